@@ -1,0 +1,112 @@
+package com.dg;
+
+import android.app.Activity;
+import android.provider.Settings;
+import android.view.Window;
+import android.view.WindowManager;
+
+public class DCSdkManager {
+
+	private static Activity activity;
+	/**
+	 * Holds the system brightness, 0 to 255, read at construction. 0 means it was never read and
+	 * is treated as full brightness 255.
+	 */
+	private  int  brightness = 0;
+		
+	public DCSdkManager(Activity _activity) {
+		// activity is static, so a newer DCSdkManager replaces the activity used by every existing
+		// instance.
+		this.activity= _activity;
+		recordBrightness();
+		
+	}
+	
+	public void resetBrightness() {
+		
+		// Changes only this window's brightness, not the system setting.
+		setScreenBrightness(this.brightness== 0 ? 255:(this.brightness));
+	}
+	public void reduceBrightness(int newvalue) {
+		
+		// Switches the system to manual brightness mode (0) before dimming. Nothing shown switches
+		// it back.
+		setScreenMode(0);
+		setScreenBrightness(newvalue);
+		
+	}
+	   
+	/* 将记录的亮度写回系统设置 */
+	   public  void saveBrightness() {
+	      try {
+	         Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
+	        		 this.brightness ==0?255: this.brightness);
+	      } catch (Exception e) {
+	         e.printStackTrace();
+	      }
+	   }
+
+	/*
+	 * 记录屏幕亮度
+	 */
+	   public  void recordBrightness() {
+	      try {
+	         // On failure brightness stays 0, which resetBrightness then treats as 255.
+	         this.brightness = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+	      } catch (Exception localException) {
+	      }
+	   }
+
+	   private int getBrightness()
+	   {
+		   int bvalue = 255;
+		   try
+			{
+				bvalue = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+			}
+			catch (Exception localException) {
+			}
+		   return bvalue;
+		}
+	   private void setScreenBrightness(int value) {
+		   Window localWindow = activity.getWindow();
+		      WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+		      // Scales 0 to 255 down to the 0.0 to 1.0 window range, e.g. 20 becomes about 0.078.
+		      float tempbri = (float)value/255;
+		      localLayoutParams.screenBrightness =  tempbri;
+		      localWindow.setAttributes(localLayoutParams);
+	   }	  
+	   
+	   private int getScreenMode()
+	   {
+		   int screenMode = 0;
+		      try { 
+		         screenMode = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
+		      } catch (Exception localException) {
+		      }
+		      return screenMode;
+	   }
+	   /*
+	    * 设置屏幕模式 0 手动 1 自动
+	    */
+	   private void setScreenMode(int mode)
+	   {
+	      try { 
+	         Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+	              mode);
+	      } catch (Exception localException) {
+	         localException.printStackTrace();
+	      }
+	   } 
+	/* 保存屏幕的亮度到系统设置 */
+	   private void  saveScreenBrightness(int value)
+	   { 
+	      try { 
+	         Settings.System.putInt(activity.getContentResolver(), 
+	        		 Settings.System.SCREEN_BRIGHTNESS, value);
+	      } catch (Exception e) {
+	         e.printStackTrace();
+	      }
+	   } 
+	   
+}

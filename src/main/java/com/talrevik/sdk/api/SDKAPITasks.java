@@ -1,0 +1,1556 @@
+package com.talrevik.sdk.api;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.common.collect.Maps;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.talrevik.common.utils.ActiveUtils;
+import com.talrevik.common.utils.JSONUtils;
+import com.talrevik.common.utils.LoginUtil;
+import com.talrevik.common.utils.NotificationUtil;
+import com.talrevik.common.utils.ResourceUtil;
+import com.talrevik.common.utils.StringUtils;
+import com.talrevik.common.utils.UserDataUtil;
+import com.talrevik.constant.CodeEnum;
+import com.talrevik.constant.Constant;
+import com.talrevik.constant.SDKChannelEnum;
+import com.talrevik.sdk.activity.ThirdPartyPaymentActivity;
+import com.talrevik.sdk.activity.WebViewCenterActivity;
+import com.talrevik.sdk.api.wrapper.SDKUtils;
+import com.talrevik.sdk.center.callback.TalreVikCallBack;
+import com.talrevik.user.bean.NotificationParams;
+import com.talrevik.user.bean.RCAccount;
+import com.talrevik.user.bean.RCPaymentParams;
+import com.talrevik.user.bean.RCResp;
+
+import org.apache.http.Header;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@SuppressWarnings("deprecation")
+public class SDKAPITasks {
+
+	/**
+	 * Every task takes its inputs as positional strings. Each subclass defines its own order and
+	 * minimum count.
+	 */
+	interface TaskInterface {
+		void execute(String... paramArgs);
+	}
+
+
+
+	/**
+	 * These push type values are the strings sent as "type" when loading notifications by type.
+	 */
+	public static final String PUSH_TYPE_TIMING = "1";
+	public static final String PUSH_TYPE_TRIGGER = "2";
+	public static final String PUSH_TYPE_MANUAL_CONTROL = "3";
+
+	public static class SDKInitTask implements TaskInterface {
+		static final String TAG = "SDKInitTask";
+		Context context;
+		TalreVikCallBack.InitSDKCallback callback;
+        ProgressDialog pdialog;
+		public SDKInitTask(Context context,TalreVikCallBack.InitSDKCallback paramCallbackListener) {
+			super();
+			this.context = context;
+			this.callback = paramCallbackListener;
+			// The dialog is shown when the task is constructed, not when it is executed. Every
+			// path out of execute and its callbacks has to dismiss it, or the non-cancelable
+			// dialog stays on screen.
+			pdialog = ProgressDialog.show(context,"",ResourceUtil.string("com_talrevik_loading_text"),true);
+            // Because the dialog is not cancelable, the user cannot close it; only a dismiss call
+            // in this class removes it.
+            pdialog.setCancelable(false);
+            pdialog.setMax(100);
+            pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		}
+
+		public void execute(String... paramArgs) {
+			HashMap<String, String> args = Maps.newHashMap();
+			args.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+			args.put("appkey",SDKUtils.getInstance().getInfo().getAppKey());
+			args.put("appver",StringUtils.getVersion(context));
+			args.put("idfa",StringUtils.getDeviceId(context));
+			args.put("package",StringUtils.getPackageName(context));
+
+			RequestParams reqParams = StringUtils.getParamsWithMap(args);
+			// Only the key names are logged here, not the values sent.
+			Log.i(TAG, "参数为:" +args.keySet());
+			AccountClient.sdkInit(reqParams, new AsyncHttpResponseHandler(){
+				@Override
+				public void onSuccess(int statusCode, Header[] headers,
+						byte[] body) {
+					pdialog.dismiss();					
+					// The body is decoded with the platform default charset.
+					String content =  new String(body);
+					Log.e(TAG, content);
+					try {
+						// The data is parsed as a raw Map, so any key can be absent. Each value is
+						// read with String.valueOf rather than cast.
+						RCResp<Map<String, Object>> response =  JSONUtils.getJsonToGoogleBeanV2(content, Map.class);
+						if(response.getCode()==0){
+							Map<String, Object> data = response.getData();
+							// If the code is 0 but data is null, neither initSuccess nor initFail
+							// fires. The caller then gets no callback at all for this init.
+							if (data!=null) {
+								// String.valueOf turns a missing key into the text "null", not a
+								// Java null. Downstream code receives a non-null string in that
+								// case.
+								SDKUtils.getInstance().setSdkApiHost(String.valueOf(data.get("api_host")));
+								SDKUtils.getInstance().setSdkPaymentHost(String.valueOf(data.get("pay_host")));
+								SDKUtils.getInstance().setSdkApiHttps(String.valueOf(data.get("https")));
+
+                                // This pause/resume pair runs only after the three hosts are
+                                // stored and only on a successful response with data. Moving it
+                                // above the setters would run it against the previous host values.
+                                SDKUtils.getInstance().onPause();
+								SDKUtils.getInstance().onResume();
+
+								if (callback != null) {
+									callback.initSuccess();
+								}
+							}
+						}else{
+							if (callback != null) {
+								callback.initFail(String.valueOf(response.getCode()));
+							}
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						callback.initFail(e.getLocalizedMessage());
+					}
+					
+				}
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						byte[] errorResponse, Throwable e) {
+					pdialog.dismiss();
+					Log.e(TAG, "onFailure,responseBody:"+(errorResponse==null?"null":new String(errorResponse))+",Throwable:"+(e==null?"null":e.getLocalizedMessage()));
+					if (callback != null) {
+						callback.initFail(e==null?"":e.getLocalizedMessage());
+					}
+				}
+				
+				@Override
+				public void onFinish() {
+					super.onFinish();
+					Log.e(TAG, "SDK初始化完成:"+pdialog.isShowing());
+
+					// Activation is requested only while ActiveUtils reports the device as
+					// inactive. Once it reports active, later inits skip it.
+					if (!ActiveUtils.getInstance().isActive(context)) {
+                        ActiveUtils.getInstance().activeAsyn(context);
+                    }
+					
+				}
+			});
+			
+		}
+		
+	}
+	
+	/**
+	 * 打开订单记录页面
+	 * */
+	public static class OrderListWebViewTask implements TaskInterface {
+		private static final String TAG = "OrderListWebViewTask";
+		public OrderListWebViewTask() {
+			super();
+		}
+
+		public void execute(String... paramArgs) {
+			Log.d(TAG,"goto order list webview");
+			HashMap<String, String> paramsArgs = Maps.newHashMap();
+			paramsArgs.put("userId", UserDataUtil.getInstance().getCurUid());
+			paramsArgs.put("appid", SDKUtils.getInstance().getInfo().getAppId());			
+			
+			paramsArgs.put("package", StringUtils.getPackageName(SDKUtils.getInstance().appContext));
+			paramsArgs.put("access_token", UserDataUtil.getInstance().getCurUser().getToken());
+			RequestParams reqParams = StringUtils.getParamsWithMap(paramsArgs);
+			String reqDataString = reqParams.toString();
+			Intent intent = new Intent();
+			intent.putExtra("loadURL",  PaymentClient.getOrderListViewURL());
+			intent.putExtra("title", ResourceUtil.string("RCSDK_Record"));
+			// The form-encoded parameter string is passed to the web activity under "postView"
+			// together with the URL under "loadURL".
+			intent.putExtra("postView", reqDataString);
+			// NEW_TASK lets the activity start from the stored app context. SINGLE_TOP reuses an
+			// instance already on top instead of stacking a second one.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP );
+			intent.setClass(SDKUtils.getInstance().appContext, WebViewCenterActivity.class);
+			SDKUtils.getInstance().appContext.startActivity(intent);
+			// The transition override is applied right after startActivity so that it affects this
+			// launch.
+			SDKUtils.getInstance().appContext.overridePendingTransition(ResourceUtil.animLeft(), ResourceUtil.animRight());
+		}
+	}
+
+	/**
+	 * 打开第三方支付页面
+	 * */
+	public static class RegisterThirdPartyPaymentTask implements TaskInterface {
+		static final String TAG = "RegisterThirdPartyPaymentTask";
+		Activity context;
+		TalreVikCallBack.PayCallBack callback;
+		RCPaymentParams args;
+		public RegisterThirdPartyPaymentTask(Context context,RCPaymentParams args,TalreVikCallBack.PayCallBack paramCallbackListener) {
+			super();
+			// The constructor casts its argument, so it must be given an Activity or it throws
+			// ClassCastException.
+			this.context = (Activity) context;
+			this.args = args;
+			this.callback = paramCallbackListener;
+		}
+
+		public void execute(String... paramArgs) {
+
+			String  payChannel ="";
+			// The channel comes from the first vararg. A missing, null or empty first argument
+			// falls back to the default third-party payment channel.
+			if (paramArgs != null&& paramArgs.length>0) {
+				payChannel = paramArgs[0];
+			}
+			if (StringUtils.isEmpty(payChannel)) {
+				payChannel = SDKChannelEnum.paymentChannel.get(SDKChannelEnum.PaymentChannel.THIRD_PAYMENT);
+			}
+
+			HashMap<String, String> paramsArgs = Maps.newHashMap();
+			paramsArgs.put("userId", UserDataUtil.getInstance().getCurUid());
+			paramsArgs.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+			paramsArgs.put("serverId", args.getServerId());	
+			paramsArgs.put("cpOrderId", args.getCpOrderId());
+			paramsArgs.put("goodsId", args.getGameGoodsId());	
+			paramsArgs.put("payChannel",payChannel);
+			paramsArgs.put("language",ResourceUtil.getCurrentLanguage());
+			paramsArgs.put("extParams", args.getExtData());
+			paramsArgs.put("roleId", SDKUtils.getInstance().getInfo().getRoleId());
+			paramsArgs.put("package", StringUtils.getPackageName(context));
+
+			paramsArgs.put("access_token", UserDataUtil.getInstance().getCurUser().getToken());
+			RequestParams reqParams = StringUtils.getParamsWithMap(paramsArgs);
+			Log.e(TAG, "请求第三方支付:"+paramsArgs.keySet());
+			
+			String reqDataString = reqParams.toString();
+			Intent intent = new Intent();
+			intent.putExtra("loadURL",  PaymentClient.getThirdPartyPaymentURL());
+			intent.putExtra("title", ResourceUtil.string("THIRDPARTY_PATMENT_TITLE"));
+			intent.putExtra("postView", reqDataString);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP );
+			intent.setClass(SDKUtils.getInstance().appContext, ThirdPartyPaymentActivity.class);
+			SDKUtils.getInstance().appContext.startActivity(intent);
+			SDKUtils.getInstance().appContext.overridePendingTransition(ResourceUtil.animLeft(), ResourceUtil.animRight());
+		}
+	}
+	
+	/**
+	 * 谷歌支付
+	 * */
+	public static class RegisterOrderTask implements TaskInterface {
+		static final String TAG = "RegisterOrderTask";
+		Context context;
+		TalreVikCallBack.PayCallBack callback;
+		RCPaymentParams args;
+        ProgressDialog pdialog;
+		public RegisterOrderTask(Context context,RCPaymentParams args,TalreVikCallBack.PayCallBack paramCallbackListener) {
+			super();
+			this.context = context;
+			this.callback = paramCallbackListener;
+			this.args = args;
+			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
+            pdialog.setCancelable(false);
+            pdialog.setMax(100);
+            pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		}
+
+		public void execute(String... paramArgs) {
+
+			HashMap<String, String> paramsArgs = Maps.newHashMap();
+			paramsArgs.put("userId", UserDataUtil.getInstance().getCurUid());
+			paramsArgs.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+			paramsArgs.put("serverId", args.getServerId());
+			paramsArgs.put("cpOrderId", args.getCpOrderId());
+			paramsArgs.put("goodsId", args.getGameGoodsId());
+			// This task always sends the Google Play channel and ignores any varargs.
+			paramsArgs.put("payChannel", SDKChannelEnum.paymentChannel.get(SDKChannelEnum.PaymentChannel.GOOLE_PLAY));//支付渠道参数
+			paramsArgs.put("extParams", args.getExtData());
+			paramsArgs.put("roleId", SDKUtils.getInstance().getInfo().getRoleId());
+			paramsArgs.put("package", StringUtils.getPackageName(context));
+			paramsArgs.put("access_token", UserDataUtil.getInstance().getCurUser().getToken());
+			RequestParams reqParams = StringUtils.getParamsWithMap(paramsArgs);
+			Log.i(TAG, "创建订单/获取支付方式："+paramsArgs.keySet());
+			
+			PaymentClient.registerOrder(reqParams, new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					pdialog.dismiss();
+					try {
+						String content =new String(responseBody);
+						Log.i(TAG, "引导信息" + content);
+						RCResp<RCPaymentParams> response = JSONUtils.getJsonToGoogleBeanV2(content, RCPaymentParams.class);
+						int errorCode  = response.getCode();
+						// Only code 0 reaches notifyPayResult. Any other server code is reported
+						// through threePartyLoginNotify with that code.
+						if (errorCode==0) {
+							RCPaymentParams returnData = response.getData();
+							if (callback!= null) {
+								callback.notifyPayResult(returnData);
+							}
+						}else{
+							// The third argument is 1 for server-side or parse errors here, and 0
+							// for transport failures in onFailure below.
+							callback.threePartyLoginNotify(errorCode, Constant.NONE, 1, Constant.NONE);
+						}
+					} catch (Exception e) {
+						Log.e(TAG, "参数解析错误:"+e.getMessage());
+						callback.threePartyLoginNotify(CodeEnum.SERVERERROR, Constant.NONE, 1, Constant.NONE);
+					}
+				}
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,	Throwable error) {
+					// The superclass handler is called before dismissing and notifying.
+					super.onFailure(statusCode, headers, responseBody, error);
+					pdialog.dismiss();
+					Log.e(TAG, "onFailure:"+error.getMessage());
+					if (callback != null) {
+						callback.threePartyLoginNotify(CodeEnum.SERVERERROR, Constant.NONE, 0, Constant.NONE);
+					}
+				}
+				
+			});
+		}
+	}
+
+
+	/**
+	 * 支付宝的创建订单
+	 * */
+	public static class RegisterAlipayOrderTask implements TaskInterface {
+		static final String TAG = "RegisterAlipayOrderTask";
+		Context context;
+		TalreVikCallBack.PayCallBack callback;
+		RCPaymentParams args;
+        ProgressDialog pdialog;
+		public RegisterAlipayOrderTask(Context context,RCPaymentParams args,TalreVikCallBack.PayCallBack paramCallbackListener) {
+			super();
+			this.context = context;
+			this.callback = paramCallbackListener;
+			this.args = args;
+			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
+            pdialog.setCancelable(false);
+            pdialog.setMax(100);
+            pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		}
+
+		public void execute(String... paramArgs) {
+
+			HashMap<String, String> paramsArgs = Maps.newHashMap();
+			paramsArgs.put("userId", UserDataUtil.getInstance().getCurUid());
+			paramsArgs.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+			paramsArgs.put("serverId", args.getServerId());	
+			paramsArgs.put("cpOrderId", args.getCpOrderId());
+			paramsArgs.put("goodsId", args.getGameGoodsId());	
+			// This task always sends the Alipay channel.
+			paramsArgs.put("payChannel",SDKChannelEnum.paymentChannel.get(SDKChannelEnum.PaymentChannel.ALIPAY));
+			paramsArgs.put("extParams", args.getExtData());
+			paramsArgs.put("roleId", SDKUtils.getInstance().getInfo().getRoleId());
+			paramsArgs.put("package", StringUtils.getPackageName(context));
+
+			paramsArgs.put("access_token", UserDataUtil.getInstance().getCurUser().getToken());
+			RequestParams reqParams = StringUtils.getParamsWithMap(paramsArgs);
+			
+			Log.i(TAG, "注册支付宝订单："+paramsArgs.keySet());
+			
+			PaymentClient.registerAlipayOrder(reqParams, new AsyncHttpResponseHandler() {
+				
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					pdialog.dismiss();
+					try {
+						String content =new String(responseBody);
+						Log.e(TAG, "引导支付宝支付:" + content);
+						RCResp<RCPaymentParams> response = JSONUtils.getJsonToGoogleBeanV2(content, RCPaymentParams.class);
+						int code  = response.getCode();
+						// A nonzero code reaches alipayCallback with a null order string, so the
+						// receiver must handle null.
+						if(code!=0){
+							callback.alipayCallback(null, code); 
+						}else {
+							RCPaymentParams data = response.getData();
+							Log.i(TAG, "到这里"+data.getAlipayStr());
+							if (callback!= null) {
+								// On success the Alipay order string from the response is passed
+								// on together with the success code.
+								callback.alipayCallback(data.getAlipayStr(),Constant.RCAPIRETURNCALLBACK_CODE_SUCCESS);
+							}							
+						}
+					} catch (Exception e) {
+						Log.e(TAG, e.getMessage());
+						callback.threePartyLoginNotify(CodeEnum.SERVERERROR, Constant.NONE, 1, Constant.NONE);
+					}
+
+				}
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
+					super.onFailure(statusCode, headers, responseBody, error);
+					pdialog.dismiss();
+					Log.e(TAG, "onFailure:"+error.getMessage());
+					if (callback != null) {
+						callback.threePartyLoginNotify(CodeEnum.SERVERERROR, Constant.NONE, 0, Constant.NONE);
+					}
+				}
+				
+			});
+		}
+	}
+	
+	
+	
+	
+	
+	/**
+	 * 支付宝确认订单
+	 * */
+	public static class ConfirmAlipayOrderTask implements TaskInterface {
+		static final String TAG = "ConfirmAlipayOrderTask";
+	    Activity context;
+		TalreVikCallBack.PayCallBack callback;
+        ProgressDialog pdialog;
+		RCPaymentParams args;
+		String alipayStr;
+		public ConfirmAlipayOrderTask(Context context,RCPaymentParams args,String alipayStr,TalreVikCallBack.PayCallBack paramCallbackListener) {
+			super();
+			this.context = (Activity) context;
+			this.args = args;
+			this.alipayStr = alipayStr;
+			this.callback = paramCallbackListener;
+			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
+            pdialog.setCancelable(false);
+            pdialog.setMax(100);
+            pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		}
+
+		public void execute(String... paramArgs) {
+			HashMap<String, String> paramsArgs = Maps.newHashMap();
+			paramsArgs.put("userId", UserDataUtil.getInstance().getCurUid());
+			paramsArgs.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+
+			paramsArgs.put("orderId", args.getOrderId());
+			// payStatus is always sent as "0" from this task.
+			paramsArgs.put("payStatus", "0");
+			paramsArgs.put("goodsId", args.getGameGoodsId());	
+			// The string returned at order creation is sent back unchanged for confirmation.
+			paramsArgs.put("alipayStr",alipayStr);
+			
+			paramsArgs.put("package", StringUtils.getPackageName(context));
+			paramsArgs.put("access_token", UserDataUtil.getInstance().getCurUser().getToken());
+			RequestParams reqParams = StringUtils.getParamsWithMap(paramsArgs);
+			Log.e(TAG, "确认订单信息:"+paramsArgs.keySet());
+			
+			PaymentClient.confirmAlipayOrder(reqParams, new AsyncHttpResponseHandler() {
+				
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					pdialog.dismiss();
+					String content =new String(responseBody);
+					try {
+						RCResp<RCPaymentParams> rcrsp = JSONUtils.getJsonToGoogleBeanV2(content,RCPaymentParams.class);
+						
+						int errorCode  = rcrsp.getCode();
+						// Only codes 0, 25 and 50 reach paymentConfirmResult. Any other code
+						// produces no callback, and the dialog has already been dismissed.
+						if (callback!= null&&(errorCode ==0||errorCode==25 || errorCode ==50)) {
+							callback.paymentConfirmResult(errorCode);;
+						}
+						
+					} catch (Exception e) {
+						Log.e(TAG, e.getMessage());
+						callback.threePartyLoginNotify(CodeEnum.SERVERERROR, Constant.NONE, 1, Constant.NONE);
+					}						
+					
+				}
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
+					Log.e(TAG, error.getMessage());
+					pdialog.dismiss();
+					if (callback != null) {
+						callback.threePartyLoginNotify(CodeEnum.SERVERERROR, Constant.NONE, 1, Constant.NONE);
+					}
+				}
+			});
+			
+		}
+	}
+	
+	
+	
+	
+	
+	
+	/**
+	 * 确认订单
+	 * */
+	public static class ConfirmOrderTask implements TaskInterface {
+		static final String TAG = "ConfirmOrderTask";
+	    Activity context;
+		TalreVikCallBack.PayCallBack callback;
+        ProgressDialog pdialog;
+		RCPaymentParams args;
+		public ConfirmOrderTask(Context context,RCPaymentParams args,TalreVikCallBack.PayCallBack paramCallbackListener) {
+			super();
+			this.context = (Activity) context;
+			this.args = args;
+			this.callback = paramCallbackListener;
+			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
+            pdialog.setCancelable(false);
+            pdialog.setMax(100);
+            pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		}
+
+		public void execute(String... paramArgs) {
+			HashMap<String, String> paramsArgs = Maps.newHashMap();
+			paramsArgs.put("userId", UserDataUtil.getInstance().getCurUid());
+			paramsArgs.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+
+			paramsArgs.put("orderId", args.getOrderId());
+			paramsArgs.put("payStatus", "0");
+			paramsArgs.put("goodsId", args.getGameGoodsId());	
+			// The store purchase code is sent under the name transactionNumber.
+			paramsArgs.put("transactionNumber",args.getPurchaseCode());
+			// String.valueOf sends the text "null" when no purchase data is set, so the key is
+			// always present.
+			paramsArgs.put("purchaseData",String.valueOf(args.getPurchaseData()));
+			
+			paramsArgs.put("package",StringUtils.getPackageName(context));
+			paramsArgs.put("access_token", UserDataUtil.getInstance().getCurUser().getToken());
+			RequestParams reqParams = StringUtils.getParamsWithMap(paramsArgs);
+			Log.e(TAG, "确认订单信息:"+paramsArgs.keySet());
+			
+			PaymentClient.confirmOrder(reqParams, new AsyncHttpResponseHandler() {
+				
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					pdialog.dismiss();
+					String content =new String(responseBody);
+					try {
+						RCResp<RCPaymentParams> rcrsp = JSONUtils.getJsonToGoogleBeanV2(content,
+								RCPaymentParams.class);
+						int errorCode  = rcrsp.getCode();
+						//支付返回 0：成功；25:重复购买；50：取消购买
+						if (callback!= null&&(errorCode ==0||errorCode==25 || errorCode ==50)) {
+							callback.paymentConfirmResult(errorCode);
+						}
+					} catch (Exception e) {
+						Log.e(TAG, e.getMessage());
+						callback.threePartyLoginNotify(CodeEnum.SERVERERROR, Constant.NONE, 1, Constant.NONE);
+					}
+				}
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
+					Log.e(TAG, error.getMessage());
+					pdialog.dismiss();
+					if (callback != null) {
+						callback.threePartyLoginNotify(CodeEnum.SERVERERROR, Constant.NONE, 0, Constant.NONE);
+					}
+				}
+			});
+			
+		}
+	}
+	
+	
+	/**
+	 * 忘记密码后,发送验证码
+	 * */
+	public static class ForgetPasswordWithSendCodeTask implements TaskInterface {
+		static final String TAG = "ForgetPasswordWithSendCodeTask";
+		Context context;
+        ProgressDialog pdialog;
+		public ForgetPasswordWithSendCodeTask(Context context) {
+			super();
+			this.context = context;
+			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
+            pdialog.setCancelable(false);
+            pdialog.setMax(100);
+            pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		}
+
+		public void execute(String... paramArgs) {
+			// Index 0 is read before any length check, so at least one argument must be passed. An
+			// empty email closes the dialog and returns without a request.
+			String email = paramArgs[0];
+			if (StringUtils.isEmpty(email)) {
+				pdialog.dismiss();
+				return;
+			}
+			HashMap<String, String> args = Maps.newHashMap();
+			args.put("email", email);
+			args.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+			args.put("package", StringUtils.getPackageName(context));		
+			RequestParams reqParams = StringUtils.getParamsWithMap(args);
+			Log.i(TAG, "参数为:" +reqParams.toString());
+			AccountClient.sendResetPasswordCode(reqParams, new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					// Success and failure only close the dialog; the caller gets no result back.
+					pdialog.dismiss();
+				}
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
+					pdialog.dismiss();
+					Log.e(TAG, "onFailure:"+error.getMessage());
+				}
+			});
+			
+		}
+	}
+	
+	
+	/**
+	 * 确认重置密码时的验证码
+	 * */
+	public static class ConfirmResetPasswordCodeTask implements TaskInterface {
+		static final String TAG = "ConfirmResetPasswordCodeTask";
+		Context context;
+		TalreVikCallBack.UserCallBack paramCallbackListener;
+        ProgressDialog pdialog;
+		public ConfirmResetPasswordCodeTask(Context context,TalreVikCallBack.UserCallBack paramCallbackListener) {
+			super();
+			this.context = context;
+			this.paramCallbackListener = paramCallbackListener;
+			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
+            pdialog.setCancelable(false);
+            pdialog.setMax(100);
+            pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		}
+
+		public void execute(String... paramArgs) {
+			// The email is checked before index 1 is read. An empty email returns early even when
+			// fewer than two arguments were given.
+			String email = paramArgs[0];
+			if (StringUtils.isEmpty(email)) {
+				pdialog.dismiss();
+				return;
+			}
+			// The code itself is not checked for empty and is sent as given.
+			String code = paramArgs[1];
+			HashMap<String, String> args = Maps.newHashMap();
+			args.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+			args.put("email", email);
+			args.put("code", code);
+			
+			args.put("package",  StringUtils.getPackageName(context));
+			RequestParams reqParams = StringUtils.getParamsWithMap(args);
+			Log.i(TAG, "参数为:" +args.keySet());
+			AccountClient.confirmResetPasswordCode(reqParams, new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					pdialog.dismiss();
+				}
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
+					pdialog.dismiss();
+					Log.e(TAG, "onFailure:"+error.getMessage());
+				}
+			});
+			
+		}
+	}
+
+	
+	
+	
+	/**
+	 * 重置密码
+	 * */
+	public static class ResetPasswordTask implements TaskInterface {
+		static final String TAG = "ResetPasswordTask";
+		Context context;
+		TalreVikCallBack.UserCallBack callback;
+        ProgressDialog pdialog;
+		public ResetPasswordTask(Context context,TalreVikCallBack.UserCallBack paramCallbackListener) {
+			super();
+			this.context = context;
+			this.callback = paramCallbackListener;
+			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
+            pdialog.setCancelable(false);
+            pdialog.setMax(100);
+            pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		}
+
+		public void execute(String... paramArgs) {
+			// Three arguments are needed, in order: email, reset token, new password. Fewer, or
+			// any empty one, closes the dialog and returns without calling back.
+			if (paramArgs ==null||paramArgs.length<3) {				
+				pdialog.dismiss();
+				return;
+			}
+
+			String email = paramArgs[0];
+			String resetToken = paramArgs[1];
+			String password = paramArgs[2];
+			if (StringUtils.isEmpty(email) || StringUtils.isEmpty(resetToken) || StringUtils.isEmpty(password)) {
+				pdialog.dismiss();
+				return;
+			}
+			HashMap<String, String> args = Maps.newHashMap();
+			args.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+			args.put("email", email);
+			args.put("resetPwdToken", resetToken);
+			args.put("newPassword", password);
+			
+			args.put("package",  StringUtils.getPackageName(context));		
+			RequestParams reqParams = StringUtils.getParamsWithMap(args);
+			Log.i(TAG, "参数为:" +args.keySet());
+			AccountClient.resetPassword(reqParams, new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					pdialog.dismiss();
+					String content =new String(responseBody);
+					try {
+						RCResp<RCAccount> rcrsp = JSONUtils.getJsonToGoogleBeanV2(content,
+								RCAccount.class);
+						int errorCode  = rcrsp.getCode();
+						
+						if (errorCode ==0) {
+							// The account is saved and then applied before getCurUser is read.
+							// This keeps the callback and the broadcast on the new data.
+							UserDataUtil.getInstance().saveUserInfoAsync(rcrsp.getData());
+							UserDataUtil.getInstance().applyCurUserInfo();
+							
+							// The callback is invoked before the login broadcast is sent.
+							callback.loginSuccess(UserDataUtil.getInstance().getCurUser(),UserDataUtil.getInstance().getCurUser().getPhone());
+							//发送登陆广播
+							LoginUtil.sendLoginBroadcast(SDKUtils.getInstance().appContext, UserDataUtil.getInstance().getCurUser(),UserDataUtil.getInstance().getCurUser().getPhone());
+						}else{
+							callback.loginFail(null);
+						}
+					} catch (Exception e) {
+						Log.e(TAG, e.getMessage());
+						callback.loginFail(null);
+					}
+					
+				}
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
+					pdialog.dismiss();
+					Log.e(TAG, "onFailure:"+error.getMessage());
+					callback.loginFail(null);
+				}
+			});
+			
+		}
+	}
+	
+	
+	
+	/*******设置角色信息***/
+	public static class ExtDataTask implements TaskInterface {
+		static final String TAG = "ExtDataTask";
+		Context context;
+        ProgressDialog pdialog;
+		public ExtDataTask(Context context) {
+			super();
+			this.context = context;
+			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
+            pdialog.setCancelable(false);
+            pdialog.setMax(100);
+            pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		}
+
+		public void execute(String... paramArgs) {
+			HashMap<String, String> args = Maps.newHashMap();
+			// Exactly five leading arguments are expected in this order: role id, role name, zone
+			// id, zone name, level. Fewer throws ArrayIndexOutOfBoundsException.
+			args.put("roleId",paramArgs[0]);
+			args.put("roleName",paramArgs[1]);
+			args.put("zoneId",paramArgs[2]);
+			args.put("zoneName",paramArgs[3]);
+			args.put("level",paramArgs[4]);
+			
+			
+			args.put("userId", UserDataUtil.getInstance().getCurUid());
+			args.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+			args.put("package",  StringUtils.getPackageName(context));		
+			RequestParams reqParams = StringUtils.getParamsWithMap(args);
+			Log.i(TAG, "参数为:" +reqParams.toString());
+			AccountClient.setExtData(reqParams, new AsyncHttpResponseHandler(){
+				@Override
+				public void onSuccess(int statusCode, Header[] headers,
+						byte[] responseBody) {
+					// The result is not parsed; only the dialog is closed.
+					pdialog.dismiss();
+				}
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						byte[] responseBody, Throwable error) {
+					pdialog.dismiss();
+					Log.e(TAG, "onFailure:"+(responseBody==null?"null":new String(responseBody)));
+				}
+			});
+			
+		}
+	}
+
+	/**
+	 * 修改密码
+	 * */
+	public static class RevisePasswordTask implements TaskInterface {
+		static final String TAG = "RevisePasswordTask";
+		Context context;
+		TalreVikCallBack.UserCallBack callback;
+        ProgressDialog pdialog;
+		public RevisePasswordTask(Context context,TalreVikCallBack.UserCallBack paramCallbackListener) {
+			super();
+			this.context = context;
+			this.callback = paramCallbackListener;
+			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
+            pdialog.setCancelable(false);
+            pdialog.setMax(100);
+            pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		}
+
+		public void execute(String... paramArgs) {
+			// The user id comes from the stored session, not from the arguments. Index 0 is the
+			// old password and index 1 is the new one.
+			String uid = UserDataUtil.getInstance().getCurUid();
+			String oldPassword = paramArgs[0];
+			String newPassword = paramArgs[1];
+			if (StringUtils.isEmpty(uid) || StringUtils.isEmpty(oldPassword) || StringUtils.isEmpty(newPassword)) {
+				pdialog.dismiss();
+				// loginFail is reported only while the SDK is not logged in. An already logged-in
+				// user gets no failure callback here.
+				if (!SDKUtils.getInstance().isLogin()&&callback!=null) {
+					callback.loginFail(null);
+				}
+				return;
+			}
+			HashMap<String, String> args = Maps.newHashMap();
+			args.put("userId", uid);
+			args.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+			args.put("oldPassword", oldPassword);
+			args.put("newPassword", newPassword);
+			
+			args.put("package", StringUtils.getPackageName(context));
+			args.put("access_token", UserDataUtil.getInstance().getCurUser().getToken());
+			RequestParams reqParams = StringUtils.getParamsWithMap(args);
+			Log.i(TAG, "参数为:" +args.keySet());
+			AccountClient.revisePassword(reqParams, new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					pdialog.dismiss();
+					String content =new String(responseBody);
+					try {
+						RCResp<RCAccount> rcrsp = JSONUtils.getJsonToGoogleBeanV2(content, RCAccount.class);
+						int errorCode  = rcrsp.getCode();
+						
+						if (errorCode ==0) {
+							UserDataUtil.getInstance().saveUserInfoAsync(rcrsp.getData());
+							UserDataUtil.getInstance().applyCurUserInfo();
+							
+							callback.loginSuccess(UserDataUtil.getInstance().getCurUser(),UserDataUtil.getInstance().getCurUser().getPhone());
+							//发送登陆广播
+							LoginUtil.sendLoginBroadcast(SDKUtils.getInstance().appContext, UserDataUtil.getInstance().getCurUser(),UserDataUtil.getInstance().getCurUser().getPhone());
+						}else{
+							// The same rule applies to a nonzero server code: there is no callback
+							// while a session is still active.
+							if (!SDKUtils.getInstance().isLogin()&&callback!=null) {
+								callback.loginFail(null);	
+							}
+							
+						}
+					} catch (Exception e) {
+						Log.e(TAG, e.getMessage());
+						if (!SDKUtils.getInstance().isLogin()&&callback!=null) {
+							callback.loginFail(null);	
+						}
+					}
+					
+				}
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
+					pdialog.dismiss();
+					Log.e(TAG, "onFailure:"+error.getMessage());
+					if (!SDKUtils.getInstance().isLogin()&&callback!=null) {
+						callback.loginFail(null);	
+					}
+				}
+			});
+			
+		}
+	}
+	
+	/**
+	 * 用户绑定
+	 * */
+	public static class UserBindTask implements TaskInterface {
+		static final String TAG = "UserBindTask";
+		Context context;
+		TalreVikCallBack.UserCallBack callback;
+        ProgressDialog pdialog;
+		public UserBindTask(Context context,TalreVikCallBack.UserCallBack paramCallbackListener) {
+			super();
+			this.context = context;
+			this.callback = paramCallbackListener;
+			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
+            pdialog.setCancelable(false);
+            pdialog.setMax(100);
+            pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		}
+
+		public void execute(String... paramArgs) {
+			// Index 0 is the email and index 1 is the password; both must be non-empty.
+			String email = paramArgs[0];
+			String password = paramArgs[1];
+			if (StringUtils.isEmpty(email) || StringUtils.isEmpty(password)) {
+				pdialog.dismiss();
+				if (!SDKUtils.getInstance().isLogin()&&callback!=null) {
+					callback.loginFail(null);
+				}
+				return;
+			}
+			HashMap<String, String> args = Maps.newHashMap();
+			args.put("userId", UserDataUtil.getInstance().getCurUid());
+			args.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+			// The current token is sent both as "token" and as "access_token".
+			args.put("token", UserDataUtil.getInstance().getCurUser().getToken());
+
+			args.put("access_token", UserDataUtil.getInstance().getCurUser().getToken());
+			
+			args.put("email", email);
+			args.put("password", password);
+			
+			args.put("package", StringUtils.getPackageName(context));
+			RequestParams reqParams = StringUtils.getParamsWithMap(args);
+			Log.i(TAG, "参数为:" +args.keySet());
+			AccountClient.userBind(reqParams, new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					pdialog.dismiss();
+					String content =new String(responseBody);
+					try {
+						RCResp<RCAccount> rcrsp = JSONUtils.getJsonToGoogleBeanV2(content,RCAccount.class);
+						int errorCode  = rcrsp.getCode();
+						
+						if (errorCode ==0) {
+							UserDataUtil.getInstance().saveUserInfoAsync(rcrsp.getData());
+							UserDataUtil.getInstance().applyCurUserInfo();
+							
+							callback.loginSuccess(UserDataUtil.getInstance().getCurUser(),UserDataUtil.getInstance().getCurUser().getPhone());
+							//发送登陆广播
+							LoginUtil.sendLoginBroadcast(SDKUtils.getInstance().appContext, UserDataUtil.getInstance().getCurUser(),UserDataUtil.getInstance().getCurUser().getPhone());
+						}else{
+							if (!SDKUtils.getInstance().isLogin()&&callback!=null) {
+								callback.loginFail(null);	
+							}
+							
+						}
+					} catch (Exception e) {
+						Log.e(TAG, e.getMessage());
+						if (!SDKUtils.getInstance().isLogin()&&callback!=null) {
+							callback.loginFail(null);	
+						}
+					}
+					
+				}
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
+					pdialog.dismiss();
+					Log.e(TAG, "onFailure:"+error.getMessage());
+					if (!SDKUtils.getInstance().isLogin()&&callback!=null) {
+						callback.loginFail(null);	
+					}
+				}
+			});
+			
+		}
+	}
+	
+	
+	
+	
+	/**
+	 * 登录
+	 * */
+	public static class UserLoginTask implements TaskInterface {
+		static final String TAG = "UserLoginTask";
+		Context context;
+		TalreVikCallBack.UserCallBack callback;
+        ProgressDialog pdialog;
+		public UserLoginTask(Context context,TalreVikCallBack.UserCallBack paramCallbackListener) {
+			super();
+			this.context = context;
+			this.callback = paramCallbackListener;
+			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
+            pdialog.setCancelable(false);
+            pdialog.setMax(100);
+            pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		}
+
+		public void execute(String... paramArgs) {
+			String email = paramArgs[0];
+			String password = paramArgs[1];
+			// The email must pass the format check, not only be non-empty, before any request is
+			// made.
+			if (!StringUtils.isEmail(email) || StringUtils.isEmpty(password)) {
+				pdialog.dismiss();
+				if (callback != null) {
+					callback.loginFail(null);
+				}
+				return;
+			}
+			HashMap<String, String> loginArgs = Maps.newHashMap();
+			loginArgs.put("email", email);
+			loginArgs.put("password", password);
+			loginArgs.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+			loginArgs.put("package", StringUtils.getPackageName(context));
+			RequestParams reqParams = StringUtils.getParamsWithMap(loginArgs);
+			Log.i(TAG, "参数为:" +loginArgs.keySet());
+			AccountClient.userLogin(reqParams, new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					pdialog.dismiss();
+					String content =new String(responseBody);
+					try {
+						RCResp<RCAccount> rcrsp = JSONUtils.getJsonToGoogleBeanV2(content, RCAccount.class);
+						int errorCode  = rcrsp.getCode();
+						
+						if (errorCode ==0) {
+							RCAccount curUser = rcrsp.getData();
+							// Unlike the reset, revise and bind tasks, this one does not save the
+							// returned account itself. It hands the account to the callback and
+							// broadcast directly.
+							callback.loginSuccess(curUser, curUser.getPhone());
+							//发送登陆广播
+							LoginUtil.sendLoginBroadcast(SDKUtils.getInstance().appContext, curUser, curUser.getPhone());	
+							
+						}else{
+							callback.loginFail(null);
+						}
+					} catch (Exception e) {
+						Log.e(TAG, e.getMessage());
+						callback.loginFail(null);
+					}
+
+					
+				}
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
+					pdialog.dismiss();
+					Log.e(TAG, "onFailure:"+error.getMessage());
+					callback.loginFail(null);
+				}
+			});
+			
+		}
+	}
+	
+	
+	/**
+	 * 注册
+	 * */
+	public static class RegisterTask implements TaskInterface {
+		static final String TAG = "RegisterTask";
+		Context context;
+		TalreVikCallBack.UserCallBack callback;
+        ProgressDialog pdialog;
+		public RegisterTask(Context context,TalreVikCallBack.UserCallBack paramCallbackListener) {
+			super();
+			this.context = context;
+			this.callback = paramCallbackListener;
+			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
+            pdialog.setCancelable(false);
+            pdialog.setMax(100);
+            pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		}
+
+		public void execute(String... paramArgs) {
+			String email = paramArgs[0];
+			String password = paramArgs[1];
+			if (!StringUtils.isEmail(email) || StringUtils.isEmpty(password)) {
+				pdialog.dismiss();
+				if (callback != null) {
+					callback.loginFail(null);
+				}
+				return;
+			}
+			HashMap<String, String> args = Maps.newHashMap();
+			args.put("email", email);
+			args.put("password", password);
+			// Registration also sends the device id so the server can tie the new account to this
+			// device.
+			args.put("idfa", StringUtils.getDeviceId(context));
+			args.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+			args.put("package", StringUtils.getPackageName(context));
+			RequestParams reqParams = StringUtils.getParamsWithMap(args);
+			Log.i(TAG, "参数为:" +args.keySet());
+			AccountClient.registerUser(reqParams, new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					pdialog.dismiss();
+					String content =new String(responseBody);
+					try {
+						RCResp<RCAccount> rcrsp = JSONUtils.getJsonToGoogleBeanV2(content, RCAccount.class);
+						int errorCode  = rcrsp.getCode();
+
+						if (errorCode ==0) {
+							RCAccount curUser = rcrsp.getData();
+							if (callback != null) {
+								callback.loginSuccess(curUser, curUser.getPhone());
+							}
+							//发送登陆广播
+							LoginUtil.sendLoginBroadcast(SDKUtils.getInstance().appContext, curUser, curUser.getPhone());
+						}else{
+							if (callback != null) {
+								callback.loginFail(null);
+							}
+						}
+					} catch (Exception e) {
+						Log.e(TAG, "onSuccess:"+e.getMessage());
+						if (callback != null) {
+							callback.loginFail(null);
+						}
+					}
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
+					pdialog.dismiss();
+					Log.e(TAG, "onFailure:"+(error==null?"null":error.getMessage()));
+					if (callback != null) {
+						callback.loginFail(null);
+					}
+				}
+			});
+
+		}
+	}
+	
+	
+	/**
+	 * 快速注册
+	 * */
+	public static class QuickRegisterTask implements TaskInterface {
+		static final String TAG = "QuickRegisterTask";
+		Context context;
+		TalreVikCallBack.UserCallBack callback;
+        ProgressDialog pdialog;
+		public QuickRegisterTask(Context context,TalreVikCallBack.UserCallBack paramCallbackListener) {
+			super();
+			this.context = context;
+			this.callback = paramCallbackListener;
+			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
+            pdialog.setCancelable(false);
+            pdialog.setMax(100);
+            pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		}
+
+		public void execute(String... paramArgs) {
+			HashMap<String, String> args = Maps.newHashMap();
+			// Quick registration needs no user input; the device id is the only identifying value
+			// sent.
+			args.put("idfa", StringUtils.getDeviceId(context));
+
+			args.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+			
+			args.put("package", StringUtils.getPackageName(context));
+			RequestParams reqParams = StringUtils.getParamsWithMap(args);
+			Log.i(TAG, "参数为:" +reqParams.toString());
+			AccountClient.quickRegisterUser(reqParams, new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					pdialog.dismiss();
+					String content =new String(responseBody);
+					try {
+						RCResp<RCAccount> rcrsp = JSONUtils.getJsonToGoogleBeanV2(content, RCAccount.class);
+						int errorCode  = rcrsp.getCode();
+						
+						if (errorCode ==0) {
+							if(callback != null){
+								callback.loginSuccess(rcrsp.getData(), rcrsp.getData().getPhone());
+							}
+							//发送登陆广播
+							LoginUtil.sendLoginBroadcast(SDKUtils.getInstance().appContext, rcrsp.getData(),rcrsp.getData().getPhone());
+						}else{
+							callback.loginFail(null);
+						}
+					} catch (Exception e) {
+						Log.e(TAG, e.getMessage());
+						callback.loginFail(null);
+					}
+					
+				}
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,	Throwable error) {
+					pdialog.dismiss();
+					Log.e(TAG, "onFailure:"+error.getMessage());
+					callback.loginFail(null);
+				}
+			});
+			
+		}
+	}
+	
+	
+	/**
+	 * 第三方账号登陆
+	 * */
+	public static class LoginWithThirdPartyAccount implements TaskInterface {
+		static final String TAG = "LoginWithThirdPartyAccount";
+		Context context;
+		TalreVikCallBack.UserCallBack callback;
+        ProgressDialog pdialog;
+		public LoginWithThirdPartyAccount(Context context,TalreVikCallBack.UserCallBack paramCallbackListener) {
+			super();
+			this.context = context;
+			this.callback = paramCallbackListener;
+			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
+            pdialog.setCancelable(false);
+            pdialog.setMax(100);
+            pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		}
+
+		public void execute(String... paramArgs) {
+			// At least three arguments are needed: channel, third-party user id, token.
+			if (paramArgs == null|| paramArgs.length<3) {
+				pdialog.dismiss();
+				if (callback != null) {
+					callback.loginFail(null);
+				}
+				return;
+			}
+			String channel = paramArgs[0];
+			String thirdPartyUserId = paramArgs[1];
+			String thirdpartytoken = paramArgs[2];
+			
+			// Optional fields default to empty strings, so every key is always sent.
+			String thirdpartyUserName="";
+			String thirdpartyEmail = "";
+			String thirdPartyBusinessToken = "";
+			// Name and email are read only when five or more arguments are given. With exactly
+			// four, index 3 is ignored. The business token needs six.
+			if (paramArgs.length>=5) {
+				thirdpartyUserName= paramArgs[3];
+				thirdpartyEmail = paramArgs[4];
+				if (paramArgs.length>=6) {
+					thirdPartyBusinessToken = paramArgs[5];
+				}
+			}
+			
+			
+
+            HashMap<String, String> paramsArgs = Maps.newHashMap();
+
+			paramsArgs.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+			paramsArgs.put("channel", channel);
+			paramsArgs.put("thirdpartytoken", thirdpartytoken);
+			paramsArgs.put("thirdpartyuserId", thirdPartyUserId);
+			paramsArgs.put("thirdpartyuserName", thirdpartyUserName);
+			
+			paramsArgs.put("thirdpartyEmail", thirdpartyEmail);
+			paramsArgs.put("thirdpartyBusinessToken", thirdPartyBusinessToken);
+			paramsArgs.put("package", StringUtils.getPackageName(context));
+			
+			RequestParams reqParams = StringUtils.getParamsWithMap(paramsArgs);
+			Log.i(TAG, "第三方账号登陆:" +paramsArgs.keySet());
+			
+			AccountClient.loginWithThirdParty(reqParams, new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers,	byte[] responseBody) {
+					pdialog.dismiss();
+					String content =new String(responseBody);
+					
+					try {
+						RCResp<RCAccount> rcrsp = JSONUtils.getJsonToGoogleBeanV2(content,RCAccount.class);
+						int errorCode  = rcrsp.getCode();
+
+						if (errorCode ==0) {
+							RCAccount curUser = rcrsp.getData();
+							callback.loginSuccess(curUser, curUser.getPhone());
+							//发送登陆广播
+							LoginUtil.sendLoginBroadcast(SDKUtils.getInstance().appContext, curUser, curUser.getPhone());
+							
+						}else{
+							callback.loginFail(null);
+						}
+					} catch (Exception e) {
+						Log.e(TAG, e.getMessage());
+						callback.loginFail(null);
+					}
+
+					
+				}
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+					Log.e(TAG, "onFailure:"+error.getMessage());
+					pdialog.dismiss();
+					
+					callback.loginFail(null);
+				}
+			});
+			
+		}
+	}
+	
+	
+	/**
+	 * 快速登录
+	 * */
+	public static class QuickLoginTask implements TaskInterface {
+		static final String TAG = "QuickLoginTask";
+		Context context;
+		TalreVikCallBack.UserCallBack callback;
+        ProgressDialog pdialog;
+		public QuickLoginTask(Context context,TalreVikCallBack.UserCallBack paramCallbackListener) {
+			super();
+			this.context = context;
+			this.callback = paramCallbackListener;
+			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
+            pdialog.setCancelable(false);
+            pdialog.setMax(100);
+            pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		}
+
+		public void execute(String... paramArgs) {
+			String uid = UserDataUtil.getInstance().getCurUid();
+			// A quick login needs a stored user id. Without one it fails at once with no request.
+			if (StringUtils.isEmpty(uid)) {
+				pdialog.dismiss();
+				if (callback != null) {
+					callback.loginFail(null);
+				}
+				return;
+			}
+			HashMap<String, String> args = Maps.newHashMap();
+			args.put("userId", UserDataUtil.getInstance().getCurUid());
+			args.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+			// The stored token is sent with the stored id to resume the session.
+			args.put("access_token", UserDataUtil.getInstance().getCurUser().getToken());
+			
+			args.put("package", StringUtils.getPackageName(context));
+			RequestParams reqParams = StringUtils.getParamsWithMap(args);
+			Log.i(TAG, "参数为:" +args.keySet());
+			
+			AccountClient.quickLogin(reqParams, new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers,	byte[] responseBody) {
+					pdialog.dismiss();
+					String content =new String(responseBody);
+					try {
+						RCResp<RCAccount> rcrsp = JSONUtils.getJsonToGoogleBeanV2(content,RCAccount.class);
+						int errorCode  = rcrsp.getCode();
+
+						if (errorCode ==0) {
+							RCAccount curUser = rcrsp.getData();
+							callback.loginSuccess(curUser, curUser.getPhone());
+							//发送登陆广播
+							LoginUtil.sendLoginBroadcast(SDKUtils.getInstance().appContext, curUser, curUser.getPhone());
+							
+						}else{
+							if (callback != null) {
+								callback.loginFail(null);
+							}
+						}
+					} catch (Exception e) {
+						Log.e(TAG, e.getMessage());
+						callback.loginFail(null);
+					}
+
+					
+				}
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+					Log.e(TAG, "onFailure:"+error.getMessage());
+					pdialog.dismiss();
+					
+					callback.loginFail(null);
+				}
+			});
+			
+		}
+	}
+	
+	
+	
+	
+	/**
+	 * 注册Device Token
+	 * */
+	public static class RegisteDeviceTokenTask implements TaskInterface {
+		private static final String TAG = "RegisteDeviceTokenTask";
+		Context context;
+		public RegisteDeviceTokenTask(Context context) {
+			super();
+			this.context = context;
+		}
+
+		/**
+		 * This task shows no dialog, so its early return on an empty token needs no cleanup.
+		 */
+		public void execute(String... paramArgs) {
+			String deviceToken =paramArgs[0];
+			if (StringUtils.isEmpty(deviceToken)) {
+				return;
+			}
+			HashMap<String, String> args = Maps.newHashMap();
+			args.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+			args.put("deviceToken", deviceToken);
+			args.put("idfa", StringUtils.getDeviceId(context));
+			// The platform is fixed to "android" for every registration.
+			args.put("platform", "android");
+			
+			args.put("package", StringUtils.getPackageName(context));
+			RequestParams reqParams = StringUtils.getParamsWithMap(args);
+			Log.i(TAG, "RegisteDeviceTokenTask参数为:" +reqParams.toString());
+			AccountClient.regDeviceToken(reqParams, new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					// The response is only logged; nothing is stored.
+					String content =new String(responseBody);
+					Log.e(TAG, content);
+				}
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,	Throwable error) {
+					Log.e(TAG, "onFailure:"+error.getMessage());
+				}
+			});
+			
+		}
+	}
+	
+	
+	
+	/**
+	 * 根据ID获取通知信息
+	 * */
+	public static class LoadLocalNotificationByIdTask implements TaskInterface {
+		private static final String TAG = "LoadLocalNotificationByIdTask";
+		Context context;
+		public LoadLocalNotificationByIdTask(Context context) {
+			super();
+			this.context = context;
+		}
+
+		/**
+		 * An empty id returns without a request; the response is only logged.
+		 */
+		public void execute(String... paramArgs) {
+			String id = paramArgs[0];
+			if (StringUtils.isEmpty(id)) {
+				return;
+			}
+			HashMap<String, String> args = Maps.newHashMap();
+			args.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+			args.put("id", id);
+			
+			args.put("package", StringUtils.getPackageName(context));
+			RequestParams reqParams = StringUtils.getParamsWithMap(args);
+			Log.i(TAG, "参数为:" +reqParams.toString());
+			AccountClient.getLocalNotificationById(reqParams, new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					String content =new String(responseBody);
+					Log.e(TAG, content);
+				}
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,	Throwable error) {
+					Log.e(TAG, "onFailure:"+error.getMessage());
+				}
+			});
+			
+		}
+	}
+	
+	
+	/**
+	 * 根据类型获取通知信息
+	 * */
+	public static class LoadLocalNotificationByTypeTask implements TaskInterface {
+		private static final String TAG = "LoadLocalNotificationByTypeTask";
+		Context context;
+		public LoadLocalNotificationByTypeTask(Context context) {
+			super();
+			this.context = context;
+		}
+
+		/**
+		 * The type values match the PUSH_TYPE constants of this class: "1", "2" and "3".
+		 */
+		public void execute(String... paramArgs) {
+			//类型 1：定时；2：触发；3：手动
+			String type = paramArgs[0];
+			if (StringUtils.isEmpty(type)) {
+				return;
+			}
+			HashMap<String, String> args = Maps.newHashMap();
+			args.put("appid", SDKUtils.getInstance().getInfo().getAppId());
+			args.put("type", type);
+			
+			args.put("package", StringUtils.getPackageName(context));
+			RequestParams reqParams = StringUtils.getParamsWithMap(args);
+			Log.i(TAG, "参数为:" +reqParams.toString());
+			AccountClient.getLocalNotificationByType(reqParams, new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					String content =new String(responseBody);
+					Log.e(TAG, content);
+					try {
+						//根据返回参数显示通知栏
+						RCResp<NotificationParams> rcrs = JSONUtils.getJsonToGoogleBeanV2(content, NotificationParams.class);
+
+						// A notification is shown only for code 0 with non-null data. Parse errors
+						// are printed and dropped.
+						if (rcrs.getCode()==0&&rcrs.getData()!=null) {
+							NotificationUtil.getInstance().showNotification(rcrs.getData());
+						}
+						
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					
+					
+				}
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,	Throwable error) {
+					Log.e(TAG, "onFailure:"+error.getMessage());
+				}
+			});
+			
+		}
+	}
+}
