@@ -26,6 +26,7 @@ import cc.dkmproxy.openapi.AkSDK;
 import com.dg.CHSdkManager;
 import com.dg.DCSdkManager;
 import com.dg.SdkHelper;
+import com.dg.talnolix.core.RCSDKInstance;
 import com.google.android.akvending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.akvending.expansion.downloader.Helpers;
 import com.talrevik.sdk.center.TalreVikSDK;
@@ -85,6 +86,9 @@ public class MainActivity extends UnityPlayerActivity {
 
         //渠道SDK初始化 渠道登陆 必须得登录 然后点击登陆后返回一个token 然后需要提交token进行校验
         CHSdkManager.SetSdkHelper(new SdkHelper(),this);
+        if (isRCsdk) {
+            CHSdkManager.sdkInstance = new RCSDKInstance();
+        }
         // The helper has to be set before InitChSdk so results have somewhere to go.
         CHSdkManager.InitChSdk();
 

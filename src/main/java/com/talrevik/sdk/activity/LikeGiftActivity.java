@@ -185,7 +185,7 @@ public class LikeGiftActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Forwards results so the like widget can update after the Facebook dialog closes.
-		FBLikeView.onActivityResult(requestCode, resultCode, data);
+		likeView.onActivityResult(requestCode, resultCode, data);
 	}
 
 }

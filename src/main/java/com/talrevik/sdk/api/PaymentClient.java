@@ -1,6 +1,6 @@
 package com.talrevik.sdk.api;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.talrevik.common.utils.HttpUtils;
 import com.talrevik.sdk.api.wrapper.SDKUtils;
@@ -20,23 +20,23 @@ public class PaymentClient {
     private static final String REG_THIRDPAYMENT_URL = "/order/reqthirdpayment";
     private static final String ORDER_LIST_VIEW_URL = "/order/orderlist";
 
-    public static void registerOrder(RequestParams params, JsonHttpResponseHandler responseHandler) {
+    public static void registerOrder(RequestParams params, AsyncHttpResponseHandler responseHandler) {
         HttpUtils.post(getAbsoluteUrl(REG_ORDER_URL), params, responseHandler);
     }
 
-    public static void registerAlipayOrder(RequestParams params, JsonHttpResponseHandler responseHandler) {
+    public static void registerAlipayOrder(RequestParams params, AsyncHttpResponseHandler responseHandler) {
         HttpUtils.post(getAbsoluteUrl(REG_ALIPAY_ORDER_URL), params, responseHandler);
     }
 
-    public static void confirmOrder(RequestParams params, JsonHttpResponseHandler responseHandler) {
+    public static void confirmOrder(RequestParams params, AsyncHttpResponseHandler responseHandler) {
         HttpUtils.post(getAbsoluteUrl(CONFIRM_ORDER_URL), params, responseHandler);
     }
 
-    public static void confirmAlipayOrder(RequestParams params, JsonHttpResponseHandler responseHandler) {
+    public static void confirmAlipayOrder(RequestParams params, AsyncHttpResponseHandler responseHandler) {
         HttpUtils.post(getAbsoluteUrl(CONFIRM_ALIPAY_ORDER_URL), params, responseHandler);
     }
 
-    public static void reqThirdPartyPayment(RequestParams params , JsonHttpResponseHandler responseHandler) {
+    public static void reqThirdPartyPayment(RequestParams params , AsyncHttpResponseHandler responseHandler) {
         HttpUtils.post(getAbsoluteUrl(REG_THIRDPAYMENT_URL), params, responseHandler);
     }
 

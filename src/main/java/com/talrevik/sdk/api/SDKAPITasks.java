@@ -7,28 +7,30 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.common.collect.Maps;
+import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.talrevik.common.utils.ActiveUtils;
+import com.talrevik.common.utils.DialogUtils;
 import com.talrevik.common.utils.JSONUtils;
 import com.talrevik.common.utils.LoginUtil;
 import com.talrevik.common.utils.NotificationUtil;
 import com.talrevik.common.utils.ResourceUtil;
 import com.talrevik.common.utils.StringUtils;
 import com.talrevik.common.utils.UserDataUtil;
-import com.talrevik.constant.CodeEnum;
-import com.talrevik.constant.Constant;
 import com.talrevik.constant.SDKChannelEnum;
+import com.talrevik.sdk.activity.InAppBillingActivity;
 import com.talrevik.sdk.activity.ThirdPartyPaymentActivity;
 import com.talrevik.sdk.activity.WebViewCenterActivity;
+import com.talrevik.sdk.api.wrapper.AccountUtils;
 import com.talrevik.sdk.api.wrapper.SDKUtils;
 import com.talrevik.sdk.center.callback.TalreVikCallBack;
 import com.talrevik.user.bean.NotificationParams;
 import com.talrevik.user.bean.RCAccount;
 import com.talrevik.user.bean.RCPaymentParams;
 import com.talrevik.user.bean.RCResp;
+import com.talrevik.user.bean.User;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,6 +54,17 @@ public class SDKAPITasks {
 	public static final String PUSH_TYPE_TIMING = "1";
 	public static final String PUSH_TYPE_TRIGGER = "2";
 	public static final String PUSH_TYPE_MANUAL_CONTROL = "3";
+
+	/**
+	 * 支付返回 0：成功；25:重复购买；50：取消购买
+	 */
+	static void paymentConfirmResult(TalreVikCallBack.PayCallBack callback, int errorCode, String order) {
+		if (errorCode == 50) {
+			callback.payCancel(order);
+		} else {
+			callback.paySucess(order);
+		}
+	}
 
 	public static class SDKInitTask implements TaskInterface {
 		static final String TAG = "SDKInitTask";
@@ -84,75 +97,7 @@ public class SDKAPITasks {
 			RequestParams reqParams = StringUtils.getParamsWithMap(args);
 			// Only the key names are logged here, not the values sent.
 			Log.i(TAG, "参数为:" +args.keySet());
-			AccountClient.sdkInit(reqParams, new AsyncHttpResponseHandler(){
-				@Override
-				public void onSuccess(int statusCode, Header[] headers,
-						byte[] body) {
-					pdialog.dismiss();					
-					// The body is decoded with the platform default charset.
-					String content =  new String(body);
-					Log.e(TAG, content);
-					try {
-						// The data is parsed as a raw Map, so any key can be absent. Each value is
-						// read with String.valueOf rather than cast.
-						RCResp<Map<String, Object>> response =  JSONUtils.getJsonToGoogleBeanV2(content, Map.class);
-						if(response.getCode()==0){
-							Map<String, Object> data = response.getData();
-							// If the code is 0 but data is null, neither initSuccess nor initFail
-							// fires. The caller then gets no callback at all for this init.
-							if (data!=null) {
-								// String.valueOf turns a missing key into the text "null", not a
-								// Java null. Downstream code receives a non-null string in that
-								// case.
-								SDKUtils.getInstance().setSdkApiHost(String.valueOf(data.get("api_host")));
-								SDKUtils.getInstance().setSdkPaymentHost(String.valueOf(data.get("pay_host")));
-								SDKUtils.getInstance().setSdkApiHttps(String.valueOf(data.get("https")));
-
-                                // This pause/resume pair runs only after the three hosts are
-                                // stored and only on a successful response with data. Moving it
-                                // above the setters would run it against the previous host values.
-                                SDKUtils.getInstance().onPause();
-								SDKUtils.getInstance().onResume();
-
-								if (callback != null) {
-									callback.initSuccess();
-								}
-							}
-						}else{
-							if (callback != null) {
-								callback.initFail(String.valueOf(response.getCode()));
-							}
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-						callback.initFail(e.getLocalizedMessage());
-					}
-					
-				}
-				
-				@Override
-				public void onFailure(int statusCode, Header[] headers,
-						byte[] errorResponse, Throwable e) {
-					pdialog.dismiss();
-					Log.e(TAG, "onFailure,responseBody:"+(errorResponse==null?"null":new String(errorResponse))+",Throwable:"+(e==null?"null":e.getLocalizedMessage()));
-					if (callback != null) {
-						callback.initFail(e==null?"":e.getLocalizedMessage());
-					}
-				}
-				
-				@Override
-				public void onFinish() {
-					super.onFinish();
-					Log.e(TAG, "SDK初始化完成:"+pdialog.isShowing());
-
-					// Activation is requested only while ActiveUtils reports the device as
-					// inactive. Once it reports active, later inits skip it.
-					if (!ActiveUtils.getInstance().isActive(context)) {
-                        ActiveUtils.getInstance().activeAsyn(context);
-                    }
-					
-				}
-			});
+			AccountClient.sdkInit(reqParams, new SDKInitResponseHandler(this));
 			
 		}
 		
@@ -288,45 +233,7 @@ public class SDKAPITasks {
 			RequestParams reqParams = StringUtils.getParamsWithMap(paramsArgs);
 			Log.i(TAG, "创建订单/获取支付方式："+paramsArgs.keySet());
 			
-			PaymentClient.registerOrder(reqParams, new AsyncHttpResponseHandler() {
-				@Override
-				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-					pdialog.dismiss();
-					try {
-						String content =new String(responseBody);
-						Log.i(TAG, "引导信息" + content);
-						RCResp<RCPaymentParams> response = JSONUtils.getJsonToGoogleBeanV2(content, RCPaymentParams.class);
-						int errorCode  = response.getCode();
-						// Only code 0 reaches notifyPayResult. Any other server code is reported
-						// through threePartyLoginNotify with that code.
-						if (errorCode==0) {
-							RCPaymentParams returnData = response.getData();
-							if (callback!= null) {
-								callback.notifyPayResult(returnData);
-							}
-						}else{
-							// The third argument is 1 for server-side or parse errors here, and 0
-							// for transport failures in onFailure below.
-							callback.threePartyLoginNotify(errorCode, Constant.NONE, 1, Constant.NONE);
-						}
-					} catch (Exception e) {
-						Log.e(TAG, "参数解析错误:"+e.getMessage());
-						callback.threePartyLoginNotify(CodeEnum.SERVERERROR, Constant.NONE, 1, Constant.NONE);
-					}
-				}
-				
-				@Override
-				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,	Throwable error) {
-					// The superclass handler is called before dismissing and notifying.
-					super.onFailure(statusCode, headers, responseBody, error);
-					pdialog.dismiss();
-					Log.e(TAG, "onFailure:"+error.getMessage());
-					if (callback != null) {
-						callback.threePartyLoginNotify(CodeEnum.SERVERERROR, Constant.NONE, 0, Constant.NONE);
-					}
-				}
-				
-			});
+			PaymentClient.registerOrder(reqParams, new RegisterOrderResponseHandler(this));
 		}
 	}
 
@@ -370,48 +277,7 @@ public class SDKAPITasks {
 			
 			Log.i(TAG, "注册支付宝订单："+paramsArgs.keySet());
 			
-			PaymentClient.registerAlipayOrder(reqParams, new AsyncHttpResponseHandler() {
-				
-				@Override
-				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-					pdialog.dismiss();
-					try {
-						String content =new String(responseBody);
-						Log.e(TAG, "引导支付宝支付:" + content);
-						RCResp<RCPaymentParams> response = JSONUtils.getJsonToGoogleBeanV2(content, RCPaymentParams.class);
-						int code  = response.getCode();
-						// A nonzero code reaches alipayCallback with a null order string, so the
-						// receiver must handle null.
-						if(code!=0){
-							callback.alipayCallback(null, code); 
-						}else {
-							RCPaymentParams data = response.getData();
-							Log.i(TAG, "到这里"+data.getAlipayStr());
-							if (callback!= null) {
-								// On success the Alipay order string from the response is passed
-								// on together with the success code.
-								callback.alipayCallback(data.getAlipayStr(),Constant.RCAPIRETURNCALLBACK_CODE_SUCCESS);
-							}							
-						}
-					} catch (Exception e) {
-						Log.e(TAG, e.getMessage());
-						callback.threePartyLoginNotify(CodeEnum.SERVERERROR, Constant.NONE, 1, Constant.NONE);
-					}
-
-				}
-				
-				@Override
-				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
-						Throwable error) {
-					super.onFailure(statusCode, headers, responseBody, error);
-					pdialog.dismiss();
-					Log.e(TAG, "onFailure:"+error.getMessage());
-					if (callback != null) {
-						callback.threePartyLoginNotify(CodeEnum.SERVERERROR, Constant.NONE, 0, Constant.NONE);
-					}
-				}
-				
-			});
+			PaymentClient.registerAlipayOrder(reqParams, new RegisterAlipayOrderResponseHandler(this));
 		}
 	}
 	
@@ -471,12 +337,12 @@ public class SDKAPITasks {
 						// Only codes 0, 25 and 50 reach paymentConfirmResult. Any other code
 						// produces no callback, and the dialog has already been dismissed.
 						if (callback!= null&&(errorCode ==0||errorCode==25 || errorCode ==50)) {
-							callback.paymentConfirmResult(errorCode);;
+							paymentConfirmResult(callback, errorCode, args.getOrderId());
 						}
 						
 					} catch (Exception e) {
 						Log.e(TAG, e.getMessage());
-						callback.threePartyLoginNotify(CodeEnum.SERVERERROR, Constant.NONE, 1, Constant.NONE);
+						callback.payFail(args.getOrderId());
 					}						
 					
 				}
@@ -487,7 +353,7 @@ public class SDKAPITasks {
 					Log.e(TAG, error.getMessage());
 					pdialog.dismiss();
 					if (callback != null) {
-						callback.threePartyLoginNotify(CodeEnum.SERVERERROR, Constant.NONE, 1, Constant.NONE);
+						callback.payNetWorkError(args.getOrderId());
 					}
 				}
 			});
@@ -551,11 +417,13 @@ public class SDKAPITasks {
 						int errorCode  = rcrsp.getCode();
 						//支付返回 0：成功；25:重复购买；50：取消购买
 						if (callback!= null&&(errorCode ==0||errorCode==25 || errorCode ==50)) {
-							callback.paymentConfirmResult(errorCode);
+							paymentConfirmResult(callback, errorCode, args.getOrderId());
 						}
+						finishBillingScreen();
 					} catch (Exception e) {
 						Log.e(TAG, e.getMessage());
-						callback.threePartyLoginNotify(CodeEnum.SERVERERROR, Constant.NONE, 1, Constant.NONE);
+						callback.payFail(args.getOrderId());
+						finishBillingScreen();
 					}
 				}
 				
@@ -565,11 +433,21 @@ public class SDKAPITasks {
 					Log.e(TAG, error.getMessage());
 					pdialog.dismiss();
 					if (callback != null) {
-						callback.threePartyLoginNotify(CodeEnum.SERVERERROR, Constant.NONE, 0, Constant.NONE);
+						callback.payNetWorkError(args.getOrderId());
 					}
+					finishBillingScreen();
 				}
 			});
 			
+		}
+
+		/**
+		 * Only the billing screen closes; a confirmation sent again from the game's screen leaves it open.
+		 */
+		void finishBillingScreen() {
+			if (context instanceof InAppBillingActivity) {
+				context.finish();
+			}
 		}
 	}
 	
@@ -663,6 +541,14 @@ public class SDKAPITasks {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					pdialog.dismiss();
+					// The user carries the reset token that the reset screen needs.
+					User user = new Gson().fromJson(new String(responseBody), User.class);
+					if (user.getErrorCode() == 0) {
+						paramCallbackListener.loginSuccess(user);
+					} else {
+						DialogUtils.showToast(context, user.getErrorMessage());
+						paramCallbackListener.loginFail(user);
+					}
 				}
 				
 				@Override
@@ -721,44 +607,7 @@ public class SDKAPITasks {
 			args.put("package",  StringUtils.getPackageName(context));		
 			RequestParams reqParams = StringUtils.getParamsWithMap(args);
 			Log.i(TAG, "参数为:" +args.keySet());
-			AccountClient.resetPassword(reqParams, new AsyncHttpResponseHandler() {
-				@Override
-				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-					pdialog.dismiss();
-					String content =new String(responseBody);
-					try {
-						RCResp<RCAccount> rcrsp = JSONUtils.getJsonToGoogleBeanV2(content,
-								RCAccount.class);
-						int errorCode  = rcrsp.getCode();
-						
-						if (errorCode ==0) {
-							// The account is saved and then applied before getCurUser is read.
-							// This keeps the callback and the broadcast on the new data.
-							UserDataUtil.getInstance().saveUserInfoAsync(rcrsp.getData());
-							UserDataUtil.getInstance().applyCurUserInfo();
-							
-							// The callback is invoked before the login broadcast is sent.
-							callback.loginSuccess(UserDataUtil.getInstance().getCurUser(),UserDataUtil.getInstance().getCurUser().getPhone());
-							//发送登陆广播
-							LoginUtil.sendLoginBroadcast(SDKUtils.getInstance().appContext, UserDataUtil.getInstance().getCurUser(),UserDataUtil.getInstance().getCurUser().getPhone());
-						}else{
-							callback.loginFail(null);
-						}
-					} catch (Exception e) {
-						Log.e(TAG, e.getMessage());
-						callback.loginFail(null);
-					}
-					
-				}
-				
-				@Override
-				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
-						Throwable error) {
-					pdialog.dismiss();
-					Log.e(TAG, "onFailure:"+error.getMessage());
-					callback.loginFail(null);
-				}
-			});
+			AccountClient.resetPassword(reqParams, new ResetPasswordResponseHandler(this));
 			
 		}
 	}
@@ -857,49 +706,7 @@ public class SDKAPITasks {
 			args.put("access_token", UserDataUtil.getInstance().getCurUser().getToken());
 			RequestParams reqParams = StringUtils.getParamsWithMap(args);
 			Log.i(TAG, "参数为:" +args.keySet());
-			AccountClient.revisePassword(reqParams, new AsyncHttpResponseHandler() {
-				@Override
-				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-					pdialog.dismiss();
-					String content =new String(responseBody);
-					try {
-						RCResp<RCAccount> rcrsp = JSONUtils.getJsonToGoogleBeanV2(content, RCAccount.class);
-						int errorCode  = rcrsp.getCode();
-						
-						if (errorCode ==0) {
-							UserDataUtil.getInstance().saveUserInfoAsync(rcrsp.getData());
-							UserDataUtil.getInstance().applyCurUserInfo();
-							
-							callback.loginSuccess(UserDataUtil.getInstance().getCurUser(),UserDataUtil.getInstance().getCurUser().getPhone());
-							//发送登陆广播
-							LoginUtil.sendLoginBroadcast(SDKUtils.getInstance().appContext, UserDataUtil.getInstance().getCurUser(),UserDataUtil.getInstance().getCurUser().getPhone());
-						}else{
-							// The same rule applies to a nonzero server code: there is no callback
-							// while a session is still active.
-							if (!SDKUtils.getInstance().isLogin()&&callback!=null) {
-								callback.loginFail(null);	
-							}
-							
-						}
-					} catch (Exception e) {
-						Log.e(TAG, e.getMessage());
-						if (!SDKUtils.getInstance().isLogin()&&callback!=null) {
-							callback.loginFail(null);	
-						}
-					}
-					
-				}
-				
-				@Override
-				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
-						Throwable error) {
-					pdialog.dismiss();
-					Log.e(TAG, "onFailure:"+error.getMessage());
-					if (!SDKUtils.getInstance().isLogin()&&callback!=null) {
-						callback.loginFail(null);	
-					}
-				}
-			});
+			AccountClient.revisePassword(reqParams, new RevisePasswordResponseHandler(this));
 			
 		}
 	}
@@ -947,47 +754,7 @@ public class SDKAPITasks {
 			args.put("package", StringUtils.getPackageName(context));
 			RequestParams reqParams = StringUtils.getParamsWithMap(args);
 			Log.i(TAG, "参数为:" +args.keySet());
-			AccountClient.userBind(reqParams, new AsyncHttpResponseHandler() {
-				@Override
-				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-					pdialog.dismiss();
-					String content =new String(responseBody);
-					try {
-						RCResp<RCAccount> rcrsp = JSONUtils.getJsonToGoogleBeanV2(content,RCAccount.class);
-						int errorCode  = rcrsp.getCode();
-						
-						if (errorCode ==0) {
-							UserDataUtil.getInstance().saveUserInfoAsync(rcrsp.getData());
-							UserDataUtil.getInstance().applyCurUserInfo();
-							
-							callback.loginSuccess(UserDataUtil.getInstance().getCurUser(),UserDataUtil.getInstance().getCurUser().getPhone());
-							//发送登陆广播
-							LoginUtil.sendLoginBroadcast(SDKUtils.getInstance().appContext, UserDataUtil.getInstance().getCurUser(),UserDataUtil.getInstance().getCurUser().getPhone());
-						}else{
-							if (!SDKUtils.getInstance().isLogin()&&callback!=null) {
-								callback.loginFail(null);	
-							}
-							
-						}
-					} catch (Exception e) {
-						Log.e(TAG, e.getMessage());
-						if (!SDKUtils.getInstance().isLogin()&&callback!=null) {
-							callback.loginFail(null);	
-						}
-					}
-					
-				}
-				
-				@Override
-				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
-						Throwable error) {
-					pdialog.dismiss();
-					Log.e(TAG, "onFailure:"+error.getMessage());
-					if (!SDKUtils.getInstance().isLogin()&&callback!=null) {
-						callback.loginFail(null);	
-					}
-				}
-			});
+			AccountClient.userBind(reqParams, new UserBindResponseHandler(this));
 			
 		}
 	}
@@ -1032,43 +799,7 @@ public class SDKAPITasks {
 			loginArgs.put("package", StringUtils.getPackageName(context));
 			RequestParams reqParams = StringUtils.getParamsWithMap(loginArgs);
 			Log.i(TAG, "参数为:" +loginArgs.keySet());
-			AccountClient.userLogin(reqParams, new AsyncHttpResponseHandler() {
-				@Override
-				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-					pdialog.dismiss();
-					String content =new String(responseBody);
-					try {
-						RCResp<RCAccount> rcrsp = JSONUtils.getJsonToGoogleBeanV2(content, RCAccount.class);
-						int errorCode  = rcrsp.getCode();
-						
-						if (errorCode ==0) {
-							RCAccount curUser = rcrsp.getData();
-							// Unlike the reset, revise and bind tasks, this one does not save the
-							// returned account itself. It hands the account to the callback and
-							// broadcast directly.
-							callback.loginSuccess(curUser, curUser.getPhone());
-							//发送登陆广播
-							LoginUtil.sendLoginBroadcast(SDKUtils.getInstance().appContext, curUser, curUser.getPhone());	
-							
-						}else{
-							callback.loginFail(null);
-						}
-					} catch (Exception e) {
-						Log.e(TAG, e.getMessage());
-						callback.loginFail(null);
-					}
-
-					
-				}
-				
-				@Override
-				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
-						Throwable error) {
-					pdialog.dismiss();
-					Log.e(TAG, "onFailure:"+error.getMessage());
-					callback.loginFail(null);
-				}
-			});
+			AccountClient.userLogin(reqParams, new UserLoginResponseHandler(this));
 			
 		}
 	}
@@ -1112,45 +843,7 @@ public class SDKAPITasks {
 			args.put("package", StringUtils.getPackageName(context));
 			RequestParams reqParams = StringUtils.getParamsWithMap(args);
 			Log.i(TAG, "参数为:" +args.keySet());
-			AccountClient.registerUser(reqParams, new AsyncHttpResponseHandler() {
-				@Override
-				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-					pdialog.dismiss();
-					String content =new String(responseBody);
-					try {
-						RCResp<RCAccount> rcrsp = JSONUtils.getJsonToGoogleBeanV2(content, RCAccount.class);
-						int errorCode  = rcrsp.getCode();
-
-						if (errorCode ==0) {
-							RCAccount curUser = rcrsp.getData();
-							if (callback != null) {
-								callback.loginSuccess(curUser, curUser.getPhone());
-							}
-							//发送登陆广播
-							LoginUtil.sendLoginBroadcast(SDKUtils.getInstance().appContext, curUser, curUser.getPhone());
-						}else{
-							if (callback != null) {
-								callback.loginFail(null);
-							}
-						}
-					} catch (Exception e) {
-						Log.e(TAG, "onSuccess:"+e.getMessage());
-						if (callback != null) {
-							callback.loginFail(null);
-						}
-					}
-				}
-
-				@Override
-				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
-						Throwable error) {
-					pdialog.dismiss();
-					Log.e(TAG, "onFailure:"+(error==null?"null":error.getMessage()));
-					if (callback != null) {
-						callback.loginFail(null);
-					}
-				}
-			});
+			AccountClient.registerUser(reqParams, new RegisterResponseHandler(this));
 
 		}
 	}
@@ -1195,8 +888,10 @@ public class SDKAPITasks {
 						int errorCode  = rcrsp.getCode();
 						
 						if (errorCode ==0) {
+							UserDataUtil.getInstance().setCurUser(rcrsp.getData());
+							AccountUtils.getInstance().closeWindow(context);
 							if(callback != null){
-								callback.loginSuccess(rcrsp.getData(), rcrsp.getData().getPhone());
+								callback.loginSuccess(rcrsp.getData());
 							}
 							//发送登陆广播
 							LoginUtil.sendLoginBroadcast(SDKUtils.getInstance().appContext, rcrsp.getData(),rcrsp.getData().getPhone());
@@ -1296,7 +991,9 @@ public class SDKAPITasks {
 
 						if (errorCode ==0) {
 							RCAccount curUser = rcrsp.getData();
-							callback.loginSuccess(curUser, curUser.getPhone());
+							UserDataUtil.getInstance().setCurUser(curUser);
+							AccountUtils.getInstance().closeWindow(context);
+							callback.loginSuccess(curUser);
 							//发送登陆广播
 							LoginUtil.sendLoginBroadcast(SDKUtils.getInstance().appContext, curUser, curUser.getPhone());
 							
@@ -1373,7 +1070,9 @@ public class SDKAPITasks {
 
 						if (errorCode ==0) {
 							RCAccount curUser = rcrsp.getData();
-							callback.loginSuccess(curUser, curUser.getPhone());
+							UserDataUtil.getInstance().setCurUser(curUser);
+							AccountUtils.getInstance().closeWindow(context);
+							callback.loginSuccess(curUser);
 							//发送登陆广播
 							LoginUtil.sendLoginBroadcast(SDKUtils.getInstance().appContext, curUser, curUser.getPhone());
 							
@@ -1465,7 +1164,7 @@ public class SDKAPITasks {
 		}
 
 		/**
-		 * An empty id returns without a request; the response is only logged.
+		 * An empty id returns without a request; a notification it gets back is shown.
 		 */
 		public void execute(String... paramArgs) {
 			String id = paramArgs[0];
@@ -1484,6 +1183,10 @@ public class SDKAPITasks {
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					String content =new String(responseBody);
 					Log.e(TAG, content);
+					RCResp<NotificationParams> rcrs = JSONUtils.getJsonToGoogleBeanV2(content, NotificationParams.class);
+					if (rcrs.getCode()==0&&rcrs.getData()!=null) {
+						NotificationUtil.getInstance().showNotification(rcrs.getData());
+					}
 				}
 				
 				@Override

@@ -1,0 +1,17 @@
+package com.talrevik.common.utils;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+/**
+ * One shared HTTP client for every SDK request.
+ */
+public class HttpUtils {
+
+    private static final AsyncHttpClient client = new AsyncHttpClient();
+
+    public static void post(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
+        client.post(url, params, responseHandler);
+    }
+}

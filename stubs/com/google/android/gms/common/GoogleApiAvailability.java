@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Play services' GoogleApiAvailability: the stand-in services are always
+ * there, so the check answers ConnectionResult.SUCCESS. Of the other codes, 1 (missing),
+ * 2 (update required) and 3 (disabled) count as user-resolvable.
+ */
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GoogleApiAvailability {
+
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return INSTANCE;
+    }
+
+    public int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+
+    public boolean isUserResolvableError(int errorCode) {
+        return errorCode == 1 || errorCode == 2 || errorCode == 3;
+    }
+}
