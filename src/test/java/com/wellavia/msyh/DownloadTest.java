@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.dg.CHSdkManager;
 import com.dg.SaveObjectUtils;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.sun.net.httpserver.HttpServer;
@@ -36,9 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -48,6 +50,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -57,14 +60,17 @@ public class DownloadTest {
     private HttpServer server;
     private ServiceController<SeparateProcessService> service;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private final Map<String, Integer> hits = new ConcurrentHashMap<>();
-    /** Served short on their first request, complete or cut off (connection dropped). */
+    private final Map<String, Integer> hits = new ConcurrentHashMap<>(); // fetches (not probes) by file
+    private final AtomicInteger requests = new AtomicInteger();
+    /** Files served the first time too short but whole, or cut off by a dropped connection. */
     private final List<String> shortOnce = new ArrayList<>(), dropOnce = new ArrayList<>();
     private int total;
+    private String[] paths; // the app's own, put back after each test
 
     @Before
     public void setUp() throws Exception {
         AppHost.reset();
+        paths = new String[]{NutsApplication.DOWNLOAD_URI, NutsApplication.ZIP_PATH, FileDownload.SAVE_URI};
         NutsApplication.ZIP_PATH = tmp.getRoot().getAbsolutePath();
         FileDownload.SAVE_URI = NutsApplication.ZIP_PATH + File.separator;
         NutsApplication.ToalFileSize = 0;
@@ -88,21 +94,24 @@ public class DownloadTest {
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
+            requests.incrementAndGet();
             String name = ex.getRequestURI().getPath().substring(1);
-            boolean first = hits.merge(name, 1, Integer::sum) == 1;
-            System.out.println("REQ " + ex.getRequestMethod() + " " + name + " " + ex.getRequestHeaders().getFirst("Range") + " first=" + first);
+            String range = ex.getRequestHeaders().getFirst("Range"); // bytes=from- or, probing, bytes=from-to
+            String[] r = range == null ? new String[]{"0", ""} : range.substring(6).split("-", -1);
+            boolean probe = !r[1].isEmpty();
+            int before = probe ? hits.getOrDefault(name, 0) : hits.merge(name, 1, Integer::sum) - 1;
             byte[] body = files.get(name);
-            String range = ex.getRequestHeaders().getFirst("Range");
-            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
-            boolean cut = first && dropOnce.contains(name);
-            if (first && shortOnce.contains(name)) {
+            if (before == 0 && shortOnce.contains(name)) {
                 body = Arrays.copyOf(body, body.length - 100);
             }
-            byte[] part = Arrays.copyOfRange(body, from, body.length);
-            ex.sendResponseHeaders(range == null ? 200 : 206, part.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(part, 0, cut ? part.length / 2 : part.length);
+            int from = Integer.parseInt(r[0]), to = probe ? Integer.parseInt(r[1]) : body.length - 1;
+            if (range != null) {
+                ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
             }
+            ex.sendResponseHeaders(range == null ? 200 : 206, to + 1 - from);
+            boolean cut = !probe && before == 0 && dropOnce.contains(name);
+            ex.getResponseBody().write(body, from, cut ? (to + 1 - from) / 2 : to + 1 - from);
+            ex.close(); // drops the connection when the body is cut short
         });
         server.start();
         NutsApplication.DOWNLOAD_URI = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
@@ -115,25 +124,41 @@ public class DownloadTest {
             service.destroy();
         }
         server.stop(0);
-        FileDownload.AutoRetryTimes = 50;
+        NutsApplication.DOWNLOAD_URI = paths[0];
+        NutsApplication.ZIP_PATH = paths[1];
+        FileDownload.SAVE_URI = paths[2];
     }
 
-    /** Plays Android's part in binding FileDownloader's service, which runs in ":filedownloader". */
+    /**
+     * Plays Android's part in binding FileDownloader's service. With no filedownloader.properties the
+     * library binds SeparateProcessService, which Android runs in ":filedownloader"; here it shares the
+     * app's process, so the process-wide hooks its onCreate took are handed back to the app's side.
+     */
     private void hostDownloadService() {
         Application app = AppHost.app();
+        ShadowStatFs.registerStats(tmp.getRoot(), 1024, 1024, 1024); // free space for the downloads
         Intent intent = new Intent(app, SeparateProcessService.class);
         service = Robolectric.buildService(SeparateProcessService.class, intent).create();
-        // The service's onCreate takes over the library's context, which on Android happens in its own process.
         FileDownloadHelper.holdContext(app);
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, SeparateProcessService.class), service.get().onBind(intent));
+    }
+
+    /** Starts the game and launches the download screen it asked for by action. */
+    private static DownloadActivity startDownloadScreen() {
+        AppHost.startGame();
+        Intent intent = AppHost.startupIntents.get(0);
+        assertEquals(DownloadActivity.class.getName(), AppHost.app().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
+        AppHost.idle();
+        return activity;
     }
 
     @Test
     public void downloadsTheAssetsOnceAndTellsTheGame() {
         hostDownloadService();
-        shadowOf(AppHost.app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        DownloadActivity download = AppHost.launchNext(AppHost.startGame(), DownloadActivity.class);
+        DownloadActivity download = startDownloadScreen();
         AppHost.waitUntil(download::isFinishing);
 
         for (Map.Entry<String, byte[]> f : files.entrySet()) {
@@ -145,10 +170,10 @@ public class DownloadTest {
         assertTrue(NutsApplication.isDownload());
 
         AppHost.reset(); // the next start of the game
-        int requests = hits.values().stream().mapToInt(Integer::intValue).sum();
-        DownloadActivity again = AppHost.launchNext(AppHost.startGame(), DownloadActivity.class);
+        int served = requests.get();
+        DownloadActivity again = startDownloadScreen();
         assertTrue(again.isFinishing());
-        assertEquals(requests, hits.values().stream().mapToInt(Integer::intValue).sum());
+        assertEquals(served, requests.get());
         assertTrue(CHSdkManager.QueryAssetsIsDownloaded());
         assertEquals(NutsApplication.ZIP_PATH, CHSdkManager.getDownloadDir());
 
@@ -189,10 +214,12 @@ public class DownloadTest {
         Files.write(new File(tmp.getRoot(), "a.zip").toPath(), new byte[4]);
         Files.write(new File(tmp.getRoot(), "b.zip").toPath(), new byte[3]);
         FilesValidate.checkIsDownload(Arrays.asList("a.zip", "b.zip"));
+        assertTrue(FilesValidate.checkAllFiles(1));
         assertFalse(FilesValidate.checkIsDownload("a.zip"));
-        assertTrue(FilesValidate.checkIsDownload("b.zip"));
-        assertFalse(FilesValidate.checkAllFiles(2));
         assertEquals(3, FilesValidate.updateDownloadFileSize());
+        Files.write(new File(tmp.getRoot(), "a.zip").toPath(), new byte[5]);
+        assertTrue(FilesValidate.checkIsDownload("a.zip"));
+        assertTrue(FilesValidate.checkAllFiles(2));
     }
 
     @Test

@@ -70,12 +70,17 @@ public final class NotificationReceiver extends BroadcastReceiver {
     //判断是否运行状态
     private boolean isRunning(Context context, String ActivityName)
     {
-        // Looks only at the single top task. The check is true only when that task's top activity
-        // has exactly this class name.
+        // Looks only at the single top task; with no task (the app is not running) it is false. The
+        // check is true only when that task's top activity has exactly this class name.
         ActivityManager am = (ActivityManager) context
                 .getSystemService(android.content.Context.ACTIVITY_SERVICE);
         //获取正在运行的任务(Task)
         List<ActivityManager.RunningTaskInfo> tasksInfo=am.getRunningTasks(1);
+        //没有任务时游戏未运行
+        if(tasksInfo.isEmpty())
+        {
+            return false;
+        }
         //从中取出最上面的那个Task
         ActivityManager.RunningTaskInfo runningTaskInfo=tasksInfo.get(0);
         //从中可以找到这个Task最上端的Activity. topActivity. getClassName()

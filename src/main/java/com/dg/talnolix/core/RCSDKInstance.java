@@ -143,9 +143,17 @@ public class RCSDKInstance implements ISDKInstance {
         CH_UserUpLevel(level);
     }
 
+    /**
+     * The game calls this on its own thread; the SDK's request shows a dialog, so it runs on the UI thread.
+     */
     @Override
-    public void CH_UserUpLevel(int Level) {
-        TalreVikSDK.getInstance().setExtData(activity, roleId, roleName, zoneId, zoneName, String.valueOf(Level));
+    public void CH_UserUpLevel(final int Level) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                TalreVikSDK.getInstance().setExtData(activity, roleId, roleName, zoneId, zoneName, String.valueOf(Level));
+            }
+        });
     }
 
     /**
@@ -324,14 +332,15 @@ public class RCSDKInstance implements ISDKInstance {
     public void CH_SDKOnCreate() {
     }
 
+    /**
+     * MainActivity hands resume, pause and destroy to TalreVikSDK itself, so they are not passed on here.
+     */
     @Override
     public void CH_SDKResume() {
-        TalreVikSDK.getInstance().onResume();
     }
 
     @Override
     public void CH_SDKPause() {
-        TalreVikSDK.getInstance().onPause();
     }
 
     @Override
@@ -340,7 +349,6 @@ public class RCSDKInstance implements ISDKInstance {
 
     @Override
     public void CH_SDKDestroy() {
-        TalreVikSDK.getInstance().release();
     }
 
     @Override

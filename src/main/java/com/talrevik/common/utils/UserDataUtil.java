@@ -97,10 +97,8 @@ public class UserDataUtil {
 				break;
 			}
 		}
-		// The entry is removed and then reinserted at its old index, keeping the list order;
-		// addUser then finds no old entry and appends, and its saveData still runs.
+		// addUser replaces the entry at its old index, keeping the list order, and saves.
 		if (index != -1) {
-			removeUser(user);
 			addUser(user, index);
 		}
 	}

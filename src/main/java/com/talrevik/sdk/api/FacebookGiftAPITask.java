@@ -280,9 +280,8 @@ public class FacebookGiftAPITask {
 													&& glb.getShareEvent().getShare().getId() == gab.getAwardId()) {
 												glb.getShareEvent().setStatus(gab.getStatus());
 											}
+											glb.getShareEvent().setIsNew(gab.getIsNew());
 										}
-
-										glb.getShareEvent().setIsNew(gab.getIsNew());
 										break;
 									case REWARD_TYPE_INVITE:
 

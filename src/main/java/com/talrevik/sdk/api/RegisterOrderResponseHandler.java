@@ -69,6 +69,9 @@ class RegisterOrderResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        if(task.callback!=null){
+            task.callback.payNetWorkError("");
+        }
         task.pdialog.dismiss();
     }
 

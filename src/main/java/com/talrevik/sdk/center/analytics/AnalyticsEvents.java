@@ -16,9 +16,11 @@ public class AnalyticsEvents
 
   public static void send(Context context, String action, String... extra)
   {
-	// The broadcast has no explicit target, so any receiver registered for the action gets it.
+	// Addressed to this app's package: since Android 8, receivers declared in the manifest get no
+	// implicit broadcasts.
 	Intent intent = new Intent();
 	intent.setAction(ResourceUtil.getString(context, action));
+	intent.setPackage(context.getPackageName());
 	intent.putExtra("extra", extra);
 	context.sendBroadcast(intent);
   }
