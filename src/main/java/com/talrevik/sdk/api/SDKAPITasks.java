@@ -23,6 +23,7 @@ import com.talrevik.sdk.activity.ThirdPartyPaymentActivity;
 import com.talrevik.sdk.activity.WebViewCenterActivity;
 import com.talrevik.sdk.api.wrapper.AccountUtils;
 import com.talrevik.sdk.api.wrapper.SDKUtils;
+import com.talrevik.sdk.center.analytics.AnalyticsEvents;
 import com.talrevik.sdk.center.callback.TalreVikCallBack;
 import com.talrevik.user.bean.NotificationParams;
 import com.talrevik.user.bean.RCAccount;
@@ -56,13 +57,16 @@ public class SDKAPITasks {
 	public static final String PUSH_TYPE_MANUAL_CONTROL = "3";
 
 	/**
-	 * 支付返回 0：成功；25:重复购买；50：取消购买
+	 * 支付返回 0：成功；25:重复购买；50：取消购买. A new purchase is also told to the attribution.
 	 */
-	static void paymentConfirmResult(TalreVikCallBack.PayCallBack callback, int errorCode, String order) {
+	static void paymentConfirmResult(Context context, TalreVikCallBack.PayCallBack callback, int errorCode, RCPaymentParams args) {
+		if (errorCode == 0) {
+			AnalyticsEvents.send(context, AnalyticsEvents.PURCHASE, String.valueOf(args.getGoodsPrice()));
+		}
 		if (errorCode == 50) {
-			callback.payCancel(order);
+			callback.payCancel(args.getOrderId());
 		} else {
-			callback.paySucess(order);
+			callback.paySucess(args.getOrderId());
 		}
 	}
 
@@ -337,7 +341,7 @@ public class SDKAPITasks {
 						// Only codes 0, 25 and 50 reach paymentConfirmResult. Any other code
 						// produces no callback, and the dialog has already been dismissed.
 						if (callback!= null&&(errorCode ==0||errorCode==25 || errorCode ==50)) {
-							paymentConfirmResult(callback, errorCode, args.getOrderId());
+							paymentConfirmResult(context, callback, errorCode, args);
 						}
 						
 					} catch (Exception e) {
@@ -417,7 +421,7 @@ public class SDKAPITasks {
 						int errorCode  = rcrsp.getCode();
 						//支付返回 0：成功；25:重复购买；50：取消购买
 						if (callback!= null&&(errorCode ==0||errorCode==25 || errorCode ==50)) {
-							paymentConfirmResult(callback, errorCode, args.getOrderId());
+							paymentConfirmResult(context, callback, errorCode, args);
 						}
 						finishBillingScreen();
 					} catch (Exception e) {

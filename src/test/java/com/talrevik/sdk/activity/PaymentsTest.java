@@ -15,6 +15,7 @@ import android.widget.TableRow;
 
 import com.android.vending.billing.InAppBillingStandInPurchaseActivity;
 import com.android.vending.billing.InAppBillingStandInService;
+import com.appsflyer.AppsFlyerLib;
 import com.dg.CHSdkManager;
 import com.talrevik.sdk.center.TalreVikSDK;
 import com.talrevik.sdk.center.callback.TalreVikCallBack;
@@ -165,6 +166,9 @@ public class PaymentsTest extends ServerTest {
         assertTrue(confirm.get("purchaseData").contains("\"productId\":\"gold3\""));
         assertEquals(List.of("paySucess:" + confirm.get("orderId")), calls.list);
         assertTrue(billing.isFinishing());
+        AppHost.idle();
+        assertTrue(AppsFlyerLib.getStandInEvents().toString(), AppsFlyerLib.getStandInEvents().stream()
+                .anyMatch(e -> "4.99".equals(e.getValues().get("af_revenue"))));
     }
 
     @Test
