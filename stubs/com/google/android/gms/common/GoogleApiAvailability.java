@@ -18,8 +18,4 @@ public class GoogleApiAvailability {
     public int isGooglePlayServicesAvailable(Context context) {
         return ConnectionResult.SUCCESS;
     }
-
-    public boolean isUserResolvableError(int errorCode) {
-        return errorCode == 1 || errorCode == 2 || errorCode == 3;
-    }
 }

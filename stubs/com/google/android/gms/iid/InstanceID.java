@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Play services' InstanceID. There is no registration server: a token is a
  * random UUID-based string made on the first getToken for an (authorizedEntity, scope) pair and
- * kept in the app's SharedPreferences, so it stays the same until deleteToken or a token refresh
- * (see InstanceIDListenerService) drops it.
+ * kept in the app's SharedPreferences, so it stays the same until a token refresh (see
+ * InstanceIDListenerService) drops it.
  */
 package com.google.android.gms.iid;
 
@@ -49,14 +49,6 @@ public class InstanceID {
                 }
             }
             return token;
-        }
-    }
-
-    public void deleteToken(String authorizedEntity, String scope) throws IOException {
-        synchronized (InstanceID.class) {
-            if (!prefs().edit().remove(tokenKey(authorizedEntity, scope)).commit()) {
-                throw new IOException("could not delete the token");
-            }
         }
     }
 

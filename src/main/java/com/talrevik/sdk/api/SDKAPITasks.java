@@ -34,7 +34,6 @@ import com.talrevik.user.bean.User;
 import cz.msebera.android.httpclient.Header;
 
 import java.util.HashMap;
-import java.util.Map;
 
 @SuppressWarnings("deprecation")
 public class SDKAPITasks {

@@ -8,7 +8,6 @@ public class AppInfo {
 
     private String appId;
     private String appKey;
-    private String appName;
     private SDKConfigBean config;
     private SDKInitBean initParams;
     private String roleId;
@@ -36,11 +35,7 @@ public class AppInfo {
     }
 
     public String getAppName() {
-        return appName;
-    }
-
-    public void setAppName(String appName) {
-        this.appName = appName;
+        return initParams.getAppName();
     }
 
     public SDKConfigBean getConfig() {
@@ -67,10 +62,6 @@ public class AppInfo {
         this.roleId = roleId;
     }
 
-    public String getRoleName() {
-        return roleName;
-    }
-
     public void setRoleName(String roleName) {
         this.roleName = roleName;
     }
@@ -83,16 +74,8 @@ public class AppInfo {
         this.zoneId = zoneId;
     }
 
-    public String getZoneName() {
-        return zoneName;
-    }
-
     public void setZoneName(String zoneName) {
         this.zoneName = zoneName;
-    }
-
-    public String getRoleLevel() {
-        return roleLevel;
     }
 
     public void setRoleLevel(String roleLevel) {

@@ -27,24 +27,12 @@ public class GiftAwardBean {
         return errorMessage;
     }
 
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
     public int getAwardType() {
         return awardType;
     }
 
-    public void setAwardType(int awardType) {
-        this.awardType = awardType;
-    }
-
     public int getAwardId() {
         return awardId;
-    }
-
-    public void setAwardId(int awardId) {
-        this.awardId = awardId;
     }
 
     public int getStatus() {
@@ -65,10 +53,6 @@ public class GiftAwardBean {
 
     public int getTotal() {
         return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
     }
 
     public InviteEventItemBean[] getList() {

@@ -33,16 +33,8 @@ public class GiftEventItemBean {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getAward() {
         return award;
-    }
-
-    public void setAward(String award) {
-        this.award = award;
     }
 
     public int getLikes() {

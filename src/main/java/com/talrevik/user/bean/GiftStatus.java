@@ -22,10 +22,6 @@ public class GiftStatus {
         return errorMessage;
     }
 
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
     public int getEnabled() {
         return enabled;
     }

@@ -1,8 +1,7 @@
 package com.talrevik.user.bean;
 
 /**
- * One invite reward: claimable once invites friends are invited. status 0 not reached, 1 claimable,
- * 2 claimed.
+ * One invite reward. status 0 not reached, 1 claimable, 2 claimed.
  */
 public class InviteEventItemBean {
 
@@ -10,7 +9,6 @@ public class InviteEventItemBean {
     private String title;
     private String description;
     private String award;
-    private int invites;
     private int status;
 
     public int getId() {
@@ -33,24 +31,8 @@ public class InviteEventItemBean {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getAward() {
         return award;
-    }
-
-    public void setAward(String award) {
-        this.award = award;
-    }
-
-    public int getInvites() {
-        return invites;
-    }
-
-    public void setInvites(int invites) {
-        this.invites = invites;
     }
 
     public int getStatus() {

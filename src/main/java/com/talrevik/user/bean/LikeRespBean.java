@@ -22,10 +22,6 @@ public class LikeRespBean {
         return errorMessage;
     }
 
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
     public int getLikes() {
         return likes;
     }

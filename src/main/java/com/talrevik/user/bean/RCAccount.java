@@ -10,8 +10,4 @@ public class RCAccount extends User {
     public String getPhone() {
         return phone;
     }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
 }

@@ -32,10 +32,6 @@ public class ShareMessageBean {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getImageUrl() {
         return imageUrl;
     }
@@ -54,9 +50,5 @@ public class ShareMessageBean {
 
     public String getAward() {
         return award;
-    }
-
-    public void setAward(String award) {
-        this.award = award;
     }
 }

@@ -31,10 +31,6 @@ public class User {
         return errorMessage;
     }
 
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
     public String getUserId() {
         return userId;
     }
@@ -79,10 +75,6 @@ public class User {
         return bindStatus;
     }
 
-    public void setBindStatus(int bindStatus) {
-        this.bindStatus = bindStatus;
-    }
-
     public int getFormalBind() {
         return formalBind;
     }
@@ -109,9 +101,5 @@ public class User {
 
     public String getResetPwdToken() {
         return resetPwdToken;
-    }
-
-    public void setResetPwdToken(String resetPwdToken) {
-        this.resetPwdToken = resetPwdToken;
     }
 }
