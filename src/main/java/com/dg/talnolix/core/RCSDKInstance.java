@@ -183,7 +183,7 @@ public class RCSDKInstance implements ISDKInstance {
      * orderId, serverNo, productId, productName, price, pMoney, as CHSdkManager.ChPayAction passes them.
      */
     @Override
-    public void CH_PayAction(String orderId, String serverNo, int productId, final String productName, int price,
+    public void CH_PayAction(String orderId, String serverNo, int productId, String productName, int price,
                              int pMoney) {
         User user = currentUser();
         RCPaymentParams params = new RCPaymentParams(user == null ? null : user.getUserId(), serverNo, orderId,
