@@ -5,9 +5,11 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.loopj.android.http.RequestParams;
+import com.talrevik.constant.SDKConstant;
 
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class StringUtils {
 
@@ -44,13 +46,13 @@ public class StringUtils {
      * The device's Android id, kept under the SDK's idfa key so it stays the same for the install.
      */
     public static String getDeviceId(Context context) {
-        String id = PreferencesUtil.getString(context, "rcidfa", "");
+        String id = PreferencesUtil.getString(context, SDKConstant.RC_SDK_DEVICE_IDFA, "");
         if (isEmpty(id)) {
             id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (isEmpty(id)) {
-                id = java.util.UUID.randomUUID().toString();
+                id = UUID.randomUUID().toString();
             }
-            PreferencesUtil.getRCPreferenceEdit(context).putString("rcidfa", id).commit();
+            PreferencesUtil.getRCPreferenceEdit(context).putString(SDKConstant.RC_SDK_DEVICE_IDFA, id).commit();
         }
         return id;
     }
