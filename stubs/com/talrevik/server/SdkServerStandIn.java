@@ -231,8 +231,8 @@ public final class SdkServerStandIn {
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
-            requests.add(path);
             lastParams.put(path, Collections.unmodifiableMap(params));
+            requests.add(path);
             System.out.println("SdkServerStandIn: " + method + " " + path);
             Answer a;
             try {

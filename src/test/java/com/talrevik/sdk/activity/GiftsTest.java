@@ -166,8 +166,8 @@ public class GiftsTest extends ServerTest {
         ((ViewGroup) likeView.getLikeView().getChildAt(0)).getChildAt(0).performClick();
         AppHost.view(gifts, "btn_share").performClick();
         AppHost.view(gifts, "btn_like").performClick();
-        AppHost.waitUntil(() -> server.requests().contains("/fbevent/like"));
-        assertEquals(1, SDKUtils.getInstance().getInfo().getGiftList().getLikeEvent().getLikes());
+        AppHost.waitUntil(() -> SDKUtils.getInstance().getInfo().getGiftList().getLikeEvent().getLikes() == 1);
+        assertTrue(server.requests().contains("/fbevent/like"));
         rowButton(gifts, "like_listview", 0, "img_like_reach").performClick();
         AppHost.waitUntil(() -> "Claimed".equals(rowButton(gifts, "like_listview", 0, "img_like_reach").getText().toString()));
 

@@ -90,9 +90,9 @@ public class GiftRulesTest extends ServerTest {
         assertTrue(err[0], err[0].startsWith("Invalid userId or access_token"));
 
         TalreVikSDK.getInstance().showGift(main[0]);
-        AppHost.waitUntil(() -> server.requests().contains("/fbevent/list"));
+        AppHost.waitUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.requests().contains("/fbevent/list"));
         assertNull(AppHost.launchNext(main[0]));
-        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
