@@ -95,10 +95,14 @@ public class PaymentUtils {
 		int googleChanelId = Integer
 				.parseInt(SDKChannelEnum.paymentChannel
 						.get(SDKChannelEnum.PaymentChannel.GOOLE_PLAY));
-		// Google Play goes through the order-registration task; every other id goes to the
-		// third-party task with the id passed as a string.
+		// Google Play goes through the order-registration task, Alipay through its own order task;
+		// every other id goes to the third-party task with the id passed as a string.
 		if (payMethod == googleChanelId) {
 			startPayment();
+		} else if (payMethod == Integer.parseInt(SDKChannelEnum.paymentChannel
+				.get(SDKChannelEnum.PaymentChannel.ALIPAY))) {
+			new SDKAPITasks.RegisterAlipayOrderTask(activity, args,
+					paramCallbackListener).execute();
 		} else {
 			doThirdPartyPay(payMethod);
 		}

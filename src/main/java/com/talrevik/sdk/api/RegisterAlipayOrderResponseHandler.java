@@ -1,10 +1,12 @@
 package com.talrevik.sdk.api;
 
+import android.content.Intent;
 import android.util.Log;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.talrevik.common.utils.DialogUtils;
+import com.talrevik.sdk.activity.AlipayActivity;
 import com.talrevik.user.bean.AlipayPayment;
 
 import cz.msebera.android.httpclient.Header;
@@ -33,12 +35,16 @@ class RegisterAlipayOrderResponseHandler extends JsonHttpResponseHandler {
             }
         } else {
             // An error code of 0 means the server accepted the order, so its id, price and unit
-            // are copied into the shared payment args.
+            // are copied into the shared payment args, which go to the Alipay screen with the
+            // order string.
             if (callback.getErrorCode() == 0) {
                 task.args.setOrderId(String.valueOf(callback.getOrderId()));
                 task.args.setGoodsPrice(callback.getPrice());
                 task.args.setGoodsPriceUnit(callback.getUnit());
-                callback.getAlipayStr();
+                Intent intent = new Intent(task.context, AlipayActivity.class);
+                intent.putExtra("payArgs", task.args);
+                intent.putExtra("alipayStr", callback.getAlipayStr());
+                task.context.startActivity(intent);
             } else {
                 DialogUtils.showToast(task.context, callback.getErrorMessage());
                 if (task.callback != null) {

@@ -347,7 +347,7 @@ public class SDKAPITasks {
 						Log.e(TAG, e.getMessage());
 						callback.payFail(args.getOrderId());
 					}						
-					
+					context.finish(); // the Alipay screen
 				}
 				
 				@Override
@@ -358,6 +358,7 @@ public class SDKAPITasks {
 					if (callback != null) {
 						callback.payNetWorkError(args.getOrderId());
 					}
+					context.finish();
 				}
 			});
 			

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
+import com.alipay.sdk.app.PayTask;
 import com.android.vending.billing.InAppBillingStandInPurchaseActivity;
 import com.android.vending.billing.InAppBillingStandInService;
 import com.appsflyer.AppsFlyerLib;
@@ -124,6 +125,34 @@ public class PaymentsTest extends ServerTest {
         shadowOf(view).getWebViewClient().onPageFinished(view, pay.group(1));
         assertEquals(List.of("paySucess:"), calls.list);
         assertTrue(web.isFinishing());
+    }
+
+    /** From the picker: the Alipay screen opens on the registered order and closes with the result. */
+    private AlipayActivity payWithAlipay() {
+        calls.list.clear();
+        TalreVikSDK.getInstance().pay(main[0], goods("gold3"), calls);
+        AppHost.launchNext(main[0], PaymentTypeActivity.class).findViewById(200603).performClick();
+        AppHost.waitUntil(() -> shadowOf(main[0]).peekNextStartedActivity() != null);
+        AlipayActivity alipay = AppHost.launchNext(main[0], AlipayActivity.class);
+        assertEquals("gold3", server.lastParams("/order/alipayregorder").get("goodsId"));
+        assertTrue(alipay.getIntent().getStringExtra("alipayStr").contains("out_trade_no="));
+        AppHost.waitUntil(() -> !calls.list.isEmpty());
+        assertTrue(alipay.isFinishing());
+        return alipay;
+    }
+
+    @Test
+    public void alipayUnpaidFailsAndPaidIsConfirmed() {
+        loginWithChannels(200001, 200603);
+        payWithAlipay();
+        assertTrue(calls.list.toString(), calls.list.get(0).startsWith("payFail:"));
+        assertFalse(server.requests().contains("/order/alipayconfirmorder"));
+
+        PayTask.setStandInResult("resultStatus={9000};memo={};result={success=\"true\"}");
+        AlipayActivity alipay = payWithAlipay();
+        String order = ((RCPaymentParams) alipay.getIntent().getSerializableExtra("payArgs")).getOrderId();
+        assertEquals(order, server.lastParams("/order/alipayconfirmorder").get("orderId"));
+        assertEquals(List.of("paySucess:" + order), calls.list);
     }
 
     @Test
