@@ -13,6 +13,8 @@ public class DCSdkManager {
 	 * is treated as full brightness 255.
 	 */
 	private  int  brightness = 0;
+	/** The system brightness mode read with the brightness, put back by resetBrightness. */
+	private  int  screenMode = 0;
 		
 	public DCSdkManager(Activity _activity) {
 		// activity is static, so a newer DCSdkManager replaces the activity used by every existing
@@ -24,13 +26,15 @@ public class DCSdkManager {
 	
 	public void resetBrightness() {
 		
-		// Changes only this window's brightness, not the system setting.
+		// Changes only this window's brightness, and puts back the brightness mode that
+		// reduceBrightness switched.
+		setScreenMode(this.screenMode);
 		setScreenBrightness(this.brightness== 0 ? 255:(this.brightness));
 	}
 	public void reduceBrightness(int newvalue) {
 		
-		// Switches the system to manual brightness mode (0) before dimming. Nothing shown switches
-		// it back.
+		// Switches the system to manual brightness mode (0) before dimming; resetBrightness
+		// switches it back.
 		setScreenMode(0);
 		setScreenBrightness(newvalue);
 		
@@ -52,6 +56,7 @@ public class DCSdkManager {
 	   public  void recordBrightness() {
 	      try {
 	         // On failure brightness stays 0, which resetBrightness then treats as 255.
+	         this.screenMode = getScreenMode();
 	         this.brightness = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 	      } catch (Exception localException) {
 	      }

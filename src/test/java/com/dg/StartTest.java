@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.talrevik.sdk.activity.LoginNewUserActivity;
+import com.talrevik.sdk.api.wrapper.SDKUtils;
+import com.talrevik.sdk.center.TalreVikSDK;
 import com.talrevik.testing.AppHost;
 import com.talrevik.testing.ServerTest;
 import com.wellavia.lzqy.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +42,25 @@ public class StartTest extends ServerTest {
 
         AppHost.waitUntil(() -> AppHost.unitySentStartingWith("GameCenter.OnMd5UrlInited("));
         assertTrue(server.requests().contains("/user/init"));
+        assertEquals(MainActivity.class, SDKUtils.getInstance().getLaunchIntentClass());
         CHSdkManager.ChUserLogin("GameCenter", "OnLoginResult");
         AppHost.idle();
         Activity login = AppHost.launchNext(main);
         assertTrue(login instanceof LoginNewUserActivity);
+    }
+
+    @Test
+    public void permissionGrantedBeforeTheStartRunsTheDcInitAtOnce() throws Exception {
+        shadowOf(AppHost.app()).grantPermissions("android.permission.READ_PHONE_STATE");
+        AppHost.startGame();
+        assertNotNull(dcManager());
+    }
+
+    @Test
+    public void initWithoutAListenerStillCountsAsDone() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TalreVikSDK.getInstance().initialization(activity, "10001", "msengpnew-app-key", null);
+        AppHost.waitUntil(() -> server.requests().contains("/user/init") && SDKUtils.getInstance().isInit());
     }
 
     @Test

@@ -129,7 +129,7 @@ public class MainActivity extends UnityPlayerActivity {
         //进入该方式采用6.0的申请方式权限
         if (Build.VERSION.SDK_INT >= 23) {
             // On API 23 and up, InitDcSdk waits for the permission result in
-            // onRequestPermissionsResult.
+            // onRequestPermissionsResult, unless the permission is already granted.
             reqPermission();
         } else {
             //渠道SDK初始化
@@ -183,6 +183,10 @@ public class MainActivity extends UnityPlayerActivity {
                 }
             });
 
+        } else {
+            // Already granted: no result will come, so InitDcSdk runs now.
+            CHSdkManager.InitDcSdk(dcm);
+            isInit = true;
         }
     }
 

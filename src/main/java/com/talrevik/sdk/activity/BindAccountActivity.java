@@ -105,12 +105,12 @@ public class BindAccountActivity extends Activity implements View.OnClickListene
 				}else if(StringUtils.isEmpty(uppassword.getText().toString())){
 					DialogUtils.showToast(this,
 							ResourceUtil.string("OTKPasswordIsEmpty"));
-				}else if (!uppassword.getText().toString().equals(confirmpassword.getText().toString())){
-					DialogUtils.showToast(this,
-							ResourceUtil.string("OTKPasswordIncorrectPleaseEnterAgain"));
 				}else if (StringUtils.isEmpty(confirmpassword.getText().toString())){
 					DialogUtils.showToast(this,
 							ResourceUtil.string("OTKReEnterPasswordCannotBeEmpty"));
+				}else if (!uppassword.getText().toString().equals(confirmpassword.getText().toString())){
+					DialogUtils.showToast(this,
+							ResourceUtil.string("OTKPasswordIncorrectPleaseEnterAgain"));
 				}else if(checkBoxagree.isChecked()==false){
 					DialogUtils.showToast(this,
 							ResourceUtil.string("Pleaseagreetotheterms"));

@@ -61,8 +61,9 @@ public class GiftActivity extends ActivityGroup {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The progress dialog is built on the application context, not this activity. It is
-		// dismissed at the end of onCreate, so it never stays up past creation.
+		// The progress dialog is built on the SDK's activity (the game's, which opened this
+		// screen), not this one. It is dismissed at the end of onCreate, so it never stays up past
+		// creation.
 		pdialog = ProgressDialog.show(SDKUtils.getInstance().appContext, "", ResourceUtil.string("com_talrevik_loading_text"), true);
 		pdialog.setCancelable(false);
 		pdialog.setMax(100);
@@ -232,8 +233,8 @@ public class GiftActivity extends ActivityGroup {
 			@Override
 			public void success(String paramString) {
 				Intent mIntent = new Intent(activity, GiftActivity.class);
-				activity.overridePendingTransition(ResourceUtil.animLeft(), ResourceUtil.animRight());
 				activity.startActivity(mIntent);
+				activity.overridePendingTransition(ResourceUtil.animLeft(), ResourceUtil.animRight());
 			}
 
 			@Override

@@ -83,14 +83,14 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
                     .matches("^([A-Za-z]|[0-9]){6,20}$")) {
                 DialogUtils.showToast(this, ResourceUtil
                         .string("OTKPleaseEnterASixToSixteenDigitPassword"));
-            } else if (!upnewpassword.getText().toString()
-                    .equals(confirmnewpassword.getText().toString())) {
-                DialogUtils.showToast(this, ResourceUtil
-                        .string("OTKPasswordIncorrectPleaseEnterAgain"));
             } else if (StringUtils.isEmpty(confirmnewpassword.getText()
                     .toString())) {
                 DialogUtils.showToast(this, ResourceUtil
                         .string("OTKReEnterPasswordCannotBeEmpty"));
+            } else if (!upnewpassword.getText().toString()
+                    .equals(confirmnewpassword.getText().toString())) {
+                DialogUtils.showToast(this, ResourceUtil
+                        .string("OTKPasswordIncorrectPleaseEnterAgain"));
             } else {
                 // Arguments are passed in order email, token, new password.
                 new SDKAPITasks.ResetPasswordTask(this, AccountUtils

@@ -94,14 +94,14 @@ public class RevisePasswordActivity extends Activity implements View.OnClickList
                     .matches("^([A-Za-z]|[0-9]){6,20}$")) {
                 DialogUtils.showToast(this, ResourceUtil
                         .string("OTKPleaseEnterASixToSixteenDigitPassword"));
-            } else if (!upnewpassword.getText().toString()
-                    .equals(confirmnewpassword.getText().toString())) {
-                DialogUtils.showToast(this, ResourceUtil
-                        .string("OTKPasswordIncorrectPleaseEnterAgain"));
             } else if (StringUtils.isEmpty(confirmnewpassword.getText()
                     .toString())) {
                 DialogUtils.showToast(this, ResourceUtil
                         .string("OTKReEnterPasswordCannotBeEmpty"));
+            } else if (!upnewpassword.getText().toString()
+                    .equals(confirmnewpassword.getText().toString())) {
+                DialogUtils.showToast(this, ResourceUtil
+                        .string("OTKPasswordIncorrectPleaseEnterAgain"));
             } else {
                 Log.d(TAG, "Start revise password...");
                 // Only the old and new passwords are sent; the confirmation is used just for the

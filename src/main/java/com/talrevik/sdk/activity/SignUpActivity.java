@@ -86,12 +86,12 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
                 DialogUtils.showToast(SignUpActivity.this, ResourceUtil.string("OTKPleaseEnterASixToSixteenDigitPassword"));
                 return;
             }
-            else if(!uppassword.getText().toString().equals(confirmpassword.getText().toString())){
-                DialogUtils.showToast(SignUpActivity.this, ResourceUtil.string("OTKPasswordIncorrectPleaseEnterAgain"));
-                return;
-            }
             else if("".equals(confirmpassword.getText().toString())) {
                 DialogUtils.showToast(SignUpActivity.this, ResourceUtil.string("OTKReEnterPasswordCannotBeEmpty"));
+                return;
+            }
+            else if(!uppassword.getText().toString().equals(confirmpassword.getText().toString())){
+                DialogUtils.showToast(SignUpActivity.this, ResourceUtil.string("OTKPasswordIncorrectPleaseEnterAgain"));
                 return;
             }
             else if(!checkBoxagree.isChecked()) {

@@ -82,7 +82,7 @@ public class ThirdPartyPaymentActivity extends Activity implements View.OnClickL
                 webViewCenter.loadUrl(url_load);
             }
         } else {
-            webViewCenter.postUrl(url_load, EncodingUtils.getBytes(postView, "BASE64"));
+            webViewCenter.postUrl(url_load, EncodingUtils.getBytes(postView, "UTF-8"));
         }
     }
 

@@ -69,7 +69,7 @@ public class WebViewCenterActivity extends Activity implements View.OnClickListe
             }
         }
         else {
-            webViewCenter.postUrl(url_load, EncodingUtils.getBytes(postView, "BASE64"));
+            webViewCenter.postUrl(url_load, EncodingUtils.getBytes(postView, "UTF-8"));
         }
     }
 

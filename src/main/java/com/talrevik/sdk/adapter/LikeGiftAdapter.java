@@ -90,6 +90,9 @@ public class LikeGiftAdapter extends BaseAdapter {
                     holder.imgLikeReach.setText(ResourceUtil.string("fbevent_notreach"));
                     holder.imgLikeReach.setBackgroundResource(ResourceUtil.drawable("img_invite"));
                     holder.imgLike.setImageResource(ResourceUtil.drawable("fbevent_like_blue"));
+                    // Clears a handler left by a recycled status 1 row, so a not-reached item
+                    // cannot be claimed.
+                    holder.imgLikeReach.setOnClickListener(null);
                     break;
                 // 累积达至，可领取
                 case 1:
@@ -97,8 +100,7 @@ public class LikeGiftAdapter extends BaseAdapter {
                     holder.imgLikeReach.setText(ResourceUtil.string("fbevent_get"));
                     holder.imgLikeReach.setBackgroundResource(ResourceUtil.drawable("img_invite"));
                     holder.imgLike.setImageResource(ResourceUtil.drawable("fbevent_like_blue"));
-                    // Only status 1 sets a click handler; status 0 sets none, so a recycled row
-                    // that once showed status 1 keeps that handler.
+                    // Only status 1 sets a click handler; statuses 0 and 2 clear it.
                     holder.imgLikeReach.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

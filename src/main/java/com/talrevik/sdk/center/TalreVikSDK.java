@@ -150,7 +150,7 @@ public class TalreVikSDK {
             Log.e(TAG, "context is empty");
             return;
         }
-        // Paused while the dialog is open. Cancel resumes only when a callback was given.
+        // Paused while the dialog is open. Cancel resumes, with or without a callback.
         SDKUtils.getInstance().onPause();
         String title = ResourceUtil.getString(context, "RCSDK_EXIT_TITLE_DIALOG");
         String message = ResourceUtil.getString(context, "RCSDK_EXIT_MESSAGE_DIALOG");
@@ -176,8 +176,8 @@ public class TalreVikSDK {
                 .setNegativeButton(theActivity.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        SDKUtils.getInstance().onResume();
                         if (callback != null) {
-                            SDKUtils.getInstance().onResume();
                             callback.cancel();
                         }
                     }

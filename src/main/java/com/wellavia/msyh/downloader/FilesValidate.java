@@ -57,6 +57,7 @@ public class FilesValidate {
             }
         } catch (Exception e) {
             Log.e(tag, e.getMessage());
+            return false;
         } finally {
             try {
                 if (bufferedReader != null) {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dg.CHSdkManager;
+import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.talrevik.common.utils.ResourceUtil;
 import com.talrevik.common.utils.UserDataUtil;
@@ -150,6 +151,16 @@ public class AccountsTest extends ServerTest {
         assertEquals("fb-42 fb-token fay@example.com",
                 p.get("thirdpartyuserId") + " " + p.get("thirdpartytoken") + " " + p.get("thirdpartyEmail"));
         assertEquals("Fay Book", fay.getShowName());
+    }
+
+    @Test
+    public void facebookLoginGoesOnWhenTheProfileRequestFails() {
+        Activity fresh = AppHost.startAndOpenLogin(main);
+        // A held token the profile request refuses: it answers with no profile.
+        AccessToken.setCurrentAccessToken(new AccessToken(null, "fb-42", List.of("email")));
+        tap(fresh, "fb");
+        AppHost.waitUntil(() -> server.requests().contains("/user/thirdpartyreg"));
+        assertEquals("fb-42", server.lastParams("/user/thirdpartyreg").get("thirdpartyuserId"));
     }
 
     @Test

@@ -21,16 +21,19 @@ import android.widget.TextView;
 
 import com.dg.CHSdkManager;
 import com.facebook.share.widget.GameRequestDialog;
+import com.google.gson.Gson;
 import com.facebook.share.widget.ShareDialog;
 import com.inthecheesefactory.lib.fblike.widget.FBLikeView;
 import com.talrevik.common.utils.ResourceUtil;
 import com.talrevik.common.utils.UserDataUtil;
+import com.talrevik.sdk.adapter.LikeGiftAdapter;
 import com.talrevik.sdk.api.wrapper.SDKUtils;
 import com.talrevik.sdk.assitive.Assitive;
 import com.talrevik.sdk.center.TalreVikSDK;
 import com.talrevik.sdk.center.callback.TalreVikCallBack;
 import com.talrevik.testing.AppHost;
 import com.talrevik.testing.ServerTest;
+import com.talrevik.user.bean.GiftEventItemBean;
 import com.talrevik.user.bean.GiftStatus;
 
 import org.junit.Test;
@@ -185,6 +188,17 @@ public class GiftsTest extends ServerTest {
     }
 
     @Test
+    public void aRecycledClaimableRowShownAsNotReachedCannotBeClaimed() {
+        AppHost.loginAsGuest(main);
+        LikeGiftAdapter adapter = new LikeGiftAdapter(main[0], new Gson().fromJson(
+                "[{id:101,title:Like,award:Gold,status:1},{id:102,title:Like,award:Gold,status:0}]", GiftEventItemBean[].class));
+        View row = adapter.getView(0, null, null);
+        assertTrue(row.findViewById(ResourceUtil.id("img_like_reach")).hasOnClickListeners());
+        adapter.getView(1, row, null);
+        assertFalse(row.findViewById(ResourceUtil.id("img_like_reach")).hasOnClickListeners());
+    }
+
+    @Test
     public void ucCallsAnswerTheGameAndOpenTheSdkScreens() {
         AppHost.loginAsGuest(main);
         String site = server.baseUrl() + "/site";
@@ -226,6 +240,12 @@ public class GiftsTest extends ServerTest {
         assertEquals("cancel", answer[0]);
         assertEquals(View.VISIBLE, floatButton().getVisibility());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        // The callback may be left out; cancel still resumes.
+        TalreVikSDK.getInstance().exit(main[0], null);
+        assertEquals(View.GONE, floatButton().getVisibility());
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.idle();
+        assertEquals(View.VISIBLE, floatButton().getVisibility());
 
         // Under Robolectric killProcess only records the kill.
         TalreVikSDK.getInstance().exit(main[0], callback);

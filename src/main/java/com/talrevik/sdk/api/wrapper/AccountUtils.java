@@ -96,8 +96,8 @@ public class AccountUtils {
 
     /**
      * Fetches the Facebook profile, then logs in with the third-party account. Each of name, email
-     * and token_for_business stays an empty string when the response lacks it, so a missing field
-     * never stops the login.
+     * and token_for_business stays an empty string when the response lacks it or the request
+     * failed, so a missing field never stops the login.
      */
     private void requestFacebookAboutMe(final Context facebookContext, final AccessToken accessToken) {
 
@@ -106,7 +106,11 @@ public class AccountUtils {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 Log.d(TAG, "=========" + response.toString());
-                Log.d(TAG, "=========" + object.toString());
+                Log.d(TAG, "=========" + object);
+                // A failed request gives no object; the login goes on with the token alone.
+                if (object == null) {
+                    object = new JSONObject();
+                }
                 String name = "";
                 String email = "";
                 String token_for_business = "";

@@ -171,10 +171,9 @@ public class SDKUtils {
             return;
         }
 
-        // && binds tighter than ||, so init fails only when the context is null or both appid and
-        // appkey are empty; one empty key is accepted.
+        // Init fails when the context is null or either appid or appkey is empty.
         if (context == null || StringUtils.isEmpty(appid)
-                && StringUtils.isEmpty(appkey)) {
+                || StringUtils.isEmpty(appkey)) {
             if (paramCallbackListener != null) {
                 paramCallbackListener
                         .initFail("context is null or appid/appkey is empty!");
@@ -218,10 +217,9 @@ public class SDKUtils {
 
                                 InAppBillingUtil.getInstance().init(appContext);
 
+                                // Init counts as done with or without a listener.
+                                isInit = true;
                                 if (paramCallbackListener != null) {
-                                    // isInit is set only when a listener was given, so init
-                                    // without a listener never counts as done.
-                                    isInit = true;
                                     paramCallbackListener.initSucess("");
                                 }
                             }
@@ -542,9 +540,13 @@ public class SDKUtils {
         String packageName = appContext.getPackageName();
         PackageManager packageManager = appContext.getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(packageName);
-        // Returns the class of the ComponentName object, not the launch activity's class. Throws
-        // when the package has no launch intent.
-        return intent.getComponent().getClass();
+        // Loads the launch activity's class by its name. Throws when the package has no launch
+        // intent.
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
