@@ -58,7 +58,7 @@ public class DCSdkManager {
 	         // On failure brightness stays 0, which resetBrightness then treats as 255.
 	         this.screenMode = getScreenMode();
 	         this.brightness = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-	      } catch (Exception localException) {
+	      } catch (Exception e) {
 	      }
 	   }
 
@@ -69,17 +69,17 @@ public class DCSdkManager {
 			{
 				bvalue = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 			}
-			catch (Exception localException) {
+			catch (Exception e) {
 			}
 		   return bvalue;
 		}
 	   private void setScreenBrightness(int value) {
-		   Window localWindow = activity.getWindow();
-		      WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+		   Window window = activity.getWindow();
+		      WindowManager.LayoutParams layoutParams = window.getAttributes();
 		      // Scales 0 to 255 down to the 0.0 to 1.0 window range, e.g. 20 becomes about 0.078.
 		      float tempbri = (float)value/255;
-		      localLayoutParams.screenBrightness =  tempbri;
-		      localWindow.setAttributes(localLayoutParams);
+		      layoutParams.screenBrightness =  tempbri;
+		      window.setAttributes(layoutParams);
 	   }	  
 	   
 	   private int getScreenMode()
@@ -87,7 +87,7 @@ public class DCSdkManager {
 		   int screenMode = 0;
 		      try { 
 		         screenMode = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
-		      } catch (Exception localException) {
+		      } catch (Exception e) {
 		      }
 		      return screenMode;
 	   }
@@ -99,8 +99,8 @@ public class DCSdkManager {
 	      try { 
 	         Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
 	              mode);
-	      } catch (Exception localException) {
-	         localException.printStackTrace();
+	      } catch (Exception e) {
+	         e.printStackTrace();
 	      }
 	   } 
 	/* 保存屏幕的亮度到系统设置 */

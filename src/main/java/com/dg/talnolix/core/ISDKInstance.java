@@ -97,11 +97,11 @@ public interface ISDKInstance{
 
     public void CH_SDKRestart();
 
-    public void CH_SDKNewIntent(Intent paramIntent);
+    public void CH_SDKNewIntent(Intent intent);
 
-    public void CH_SDKActivityResult(int paramInt1, int paramInt2, Intent paramIntent);
+    public void CH_SDKActivityResult(int requestCode, int resultCode, Intent data);
 
-    public void CH_SDKSaveInstanceState(Bundle paramBundle);
+    public void CH_SDKSaveInstanceState(Bundle outState);
 
     /**
      * Test hook that returns a string.

@@ -356,17 +356,17 @@ public class RCSDKInstance implements ISDKInstance {
     }
 
     @Override
-    public void CH_SDKNewIntent(Intent paramIntent) {
+    public void CH_SDKNewIntent(Intent intent) {
     }
 
     @Override
-    public void CH_SDKActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        TalreVikSDK.getInstance().onActivityResult(paramInt1, paramInt2, paramIntent);
-        callbackManager.onActivityResult(paramInt1, paramInt2, paramIntent);
+    public void CH_SDKActivityResult(int requestCode, int resultCode, Intent data) {
+        TalreVikSDK.getInstance().onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void CH_SDKSaveInstanceState(Bundle paramBundle) {
+    public void CH_SDKSaveInstanceState(Bundle outState) {
     }
 
     @Override

@@ -20,7 +20,7 @@ public class PaymentUtils {
 	private static String TAG = "PaymentUtils";
 	private static PaymentUtils _instance = null;
 	private Activity activity;
-	private TalreVikCallBack.PayCallBack paramCallbackListener;
+	private TalreVikCallBack.PayCallBack callback;
 	private RCPaymentParams args;
 
 	private PaymentUtils() {
@@ -32,7 +32,7 @@ public class PaymentUtils {
 		// The context must be an Activity, because it is used to start the picker and set the
 		// transition.
 		this.activity = (Activity) context;
-		this.paramCallbackListener = callbackListener;
+		this.callback = callbackListener;
 		this.args = rcParams;
 
 		Log.i(TAG, "启动支付界面...");
@@ -78,14 +78,14 @@ public class PaymentUtils {
 					ResourceUtil.string("OTKProductIdNotExist"));
 		} else {
 			new SDKAPITasks.RegisterOrderTask(activity, args,
-					paramCallbackListener).execute();
+					callback).execute();
 		}
 	}
 
 	// payId 支付渠道id
 	private void doThirdPartyPay(int payId) {
 		new SDKAPITasks.RegisterThirdPartyPaymentTask(activity, args,
-				paramCallbackListener).execute("" + payId);
+				callback).execute("" + payId);
 	}
 
 	public void onPaymentTypeSelected(int payMethod) {
@@ -102,14 +102,14 @@ public class PaymentUtils {
 		} else if (payMethod == Integer.parseInt(SDKChannelEnum.paymentChannel
 				.get(SDKChannelEnum.PaymentChannel.ALIPAY))) {
 			new SDKAPITasks.RegisterAlipayOrderTask(activity, args,
-					paramCallbackListener).execute();
+					callback).execute();
 		} else {
 			doThirdPartyPay(payMethod);
 		}
 	}
 
 	public TalreVikCallBack.PayCallBack getCallback() {
-		return paramCallbackListener != null ? paramCallbackListener : null;
+		return callback;
 	}
 
 	public void release() {

@@ -79,28 +79,28 @@ public class TalreVikGeneraryUsing {
 		return res;
 	}
 
-	public static void sendEmail(Context paramContext) {
+	public static void sendEmail(Context context) {
 		String content = "";
 		User curUser = UserDataUtil.getInstance().getCurUser();
 		String uid = curUser == null ? null : curUser.getUserId();
 		// The user id is added to the mail body only when a user is logged in with a non-empty id.
 		if (uid != null && !"".equals(uid)) {
-			content = ResourceUtil.string("OTKMyUserIDIs") + ("  ") + uid;
+			content = ResourceUtil.string("OTKMyUserIDIs") + "  " + uid;
 		}
 		try {
-			Intent i2 = new Intent(Intent.ACTION_SENDTO);
-			i2.setData(Uri.parse("mailto:"
+			Intent intent = new Intent(Intent.ACTION_SENDTO);
+			intent.setData(Uri.parse("mailto:"
 					+ SDKUtils.getInstance().getInfo().getInitParams().getSupportMail()));
-			i2.putExtra(Intent.EXTRA_SUBJECT, "");
-			i2.putExtra(Intent.EXTRA_TEXT, content + ("\n  \n  "));
-			paramContext.startActivity(i2);
-		} catch (Exception localException) {
+			intent.putExtra(Intent.EXTRA_SUBJECT, "");
+			intent.putExtra(Intent.EXTRA_TEXT, content + "\n  \n  ");
+			context.startActivity(intent);
+		} catch (Exception e) {
 			Log.e(TAG, "Send Email Error!");
 		}
 	}
 
 	public static void openUrl(Context sContext ,String url) {
-		Intent it = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse(url));
+		Intent it = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 		sContext.startActivity(it);
 	}
 

@@ -118,7 +118,7 @@ public class BindAccountActivity extends Activity implements View.OnClickListene
 					// Both fields are read again here; the result arrives through the AccountUtils
 					// listener.
 					new SDKAPITasks.UserBindTask(this,
-							AccountUtils.getInstance().getParamCallbackListener()).execute(email.getText().toString(),uppassword.getText().toString());
+							AccountUtils.getInstance().getCallback()).execute(email.getText().toString(),uppassword.getText().toString());
 				}
 			}
 	    }

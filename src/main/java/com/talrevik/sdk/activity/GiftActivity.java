@@ -231,16 +231,16 @@ public class GiftActivity extends ActivityGroup {
 		FacebookGiftAPITask.FacebookGiftInfo myGiftInfo = new FacebookGiftAPITask.FacebookGiftInfo(SDKUtils.getInstance().appContext, new TalreVikInnerCallback() {
 
 			@Override
-			public void success(String paramString) {
+			public void success(String msg) {
 				Intent mIntent = new Intent(activity, GiftActivity.class);
 				activity.startActivity(mIntent);
 				activity.overridePendingTransition(ResourceUtil.animLeft(), ResourceUtil.animRight());
 			}
 
 			@Override
-			public void fail(String paramString) {
-				if (paramString != null) {
-					Log.e(TAG, paramString);
+			public void fail(String err) {
+				if (err != null) {
+					Log.e(TAG, err);
 				}
 
 			}

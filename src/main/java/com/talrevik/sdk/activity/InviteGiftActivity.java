@@ -84,7 +84,7 @@ public class InviteGiftActivity extends Activity {
 				new FacebookGiftAPITask.FacebookGiftInvite(InviteGiftActivity.this, new TalreVikInnerCallback() {
 
 					@Override
-					public void success(String paramString) {
+					public void success(String msg) {
 						Log.d(TAG, "发送邀请至服务器完成");
 						// Reloads from the shared gift list, which this task is expected to have
 						// updated with the new invite count.
@@ -92,8 +92,8 @@ public class InviteGiftActivity extends Activity {
 					}
 
 					@Override
-					public void fail(String paramString) {
-						Log.e(TAG, "发送邀请至服务器出错:" + paramString);
+					public void fail(String err) {
+						Log.e(TAG, "发送邀请至服务器出错:" + err);
 					}
 				}).execute(userIds);
 

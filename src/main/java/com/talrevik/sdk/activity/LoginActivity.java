@@ -96,7 +96,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 				DialogUtils.showToast(this, ResourceUtil.string("OTKPasswordIsEmpty"));
 			}else{
 				// The email and password are passed in that order as the task's arguments.
-				new SDKAPITasks.UserLoginTask(this,AccountUtils.getInstance().getParamCallbackListener()).execute(email.getText().toString(),password.getText().toString());
+				new SDKAPITasks.UserLoginTask(this,AccountUtils.getInstance().getCallback()).execute(email.getText().toString(),password.getText().toString());
 			}
 		}
 	}

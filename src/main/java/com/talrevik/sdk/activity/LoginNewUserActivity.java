@@ -93,15 +93,15 @@ public class LoginNewUserActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View paramView) {
-		if (paramView.getId() == loginSignButton.getId()) {
+    public void onClick(View v) {
+		if (v.getId() == loginSignButton.getId()) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 			overridePendingTransition(ResourceUtil.animLeft(),
 					ResourceUtil.animRight());
             this.finishUi();
 		}
-        else if(paramView.getId() == pfFacebookButton.getId()){
+        else if(v.getId() == pfFacebookButton.getId()){
             AccessToken accessToken = AccessToken.getCurrentAccessToken();
             // Without a token or without email permission, the hidden Facebook widget is clicked
             // to run a full login with the permissions set in initPlatform.
@@ -113,13 +113,13 @@ public class LoginNewUserActivity extends Activity implements View.OnClickListen
                 AccountUtils.getInstance().hasFacebookLogin(this, accessToken);
             }
         }
-        else if(paramView.getId() == customerService.getId()){
+        else if(v.getId() == customerService.getId()){
             TalreVikGeneraryUsing.sendEmail(this);
         }
-        else if (paramView.getId() == quickStartButton.getId()) {
-            new SDKAPITasks.QuickRegisterTask(this,AccountUtils.getInstance().getParamCallbackListener())
+        else if (v.getId() == quickStartButton.getId()) {
+            new SDKAPITasks.QuickRegisterTask(this,AccountUtils.getInstance().getCallback())
                     .execute();
-		}else if(paramView.getId() == back.getId()){
+		}else if(v.getId() == back.getId()){
 			Intent intent = new Intent(this,LoginUserActivity.class);
 			startActivity(intent);
 			overridePendingTransition( ResourceUtil.animLeft() ,  ResourceUtil.animRight());

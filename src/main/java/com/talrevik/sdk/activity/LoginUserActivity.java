@@ -147,7 +147,7 @@ public class LoginUserActivity extends Activity implements View.OnClickListener 
 	    		else if (arg0.getId() == enterGameButton.getId()) {
 	    			// The screen closes at once, without waiting for the login task to report
 	    			// back.
-	    			new SDKAPITasks.QuickLoginTask(this,AccountUtils.getInstance().getParamCallbackListener()).execute();
+	    			new SDKAPITasks.QuickLoginTask(this,AccountUtils.getInstance().getCallback()).execute();
 	    			this.finish();
 	    		}else if (arg0.getId() == reviseButton.getId()) {
 	    			Intent intent = new Intent(this, RevisePasswordActivity.class);

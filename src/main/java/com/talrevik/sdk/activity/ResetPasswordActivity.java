@@ -94,7 +94,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
             } else {
                 // Arguments are passed in order email, token, new password.
                 new SDKAPITasks.ResetPasswordTask(this, AccountUtils
-                        .getInstance().getParamCallbackListener()).execute(
+                        .getInstance().getCallback()).execute(
                         email, resetToken, upnewpassword.getText().toString());
             }
         } else if (v.getId() == customerService.getId()) {

@@ -107,7 +107,7 @@ public class RevisePasswordActivity extends Activity implements View.OnClickList
                 // Only the old and new passwords are sent; the confirmation is used just for the
                 // local check.
                 new SDKAPITasks.RevisePasswordTask(this, AccountUtils
-                        .getInstance().getParamCallbackListener()).execute(
+                        .getInstance().getCallback()).execute(
                         originalpassword.getText().toString(), upnewpassword
                                 .getText().toString());
             }

@@ -99,7 +99,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
                 return;
             }
             new SDKAPITasks.RegisterTask(SignUpActivity.this, AccountUtils
-                    .getInstance().getParamCallbackListener()).execute((email.getText().toString()),
+                    .getInstance().getCallback()).execute((email.getText().toString()),
                     (uppassword.getText().toString()));
         } else if (v.getId() == policy.getId()) {
             DialogUtils.createPopWindow(SignUpActivity.this, ResourceUtil.string("policy"), ResourceUtil.string("notice_iagree"), ResourceUtil.string("SDKTERMOFSERVICE1"));

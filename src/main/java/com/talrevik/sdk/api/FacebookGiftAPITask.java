@@ -358,16 +358,16 @@ public class FacebookGiftAPITask {
 		}
 
 		@Override
-		public void execute(String... str) {
+		public void execute(String... params) {
 			// With no argument, the task fails at once and closes the dialog without making a
 			// request.
-			if (str.length == 0) {
+			if (params.length == 0) {
 				if (callback != null)
 					callback.fail("没有邀请的好友");
 				pdialog.dismiss();
 				return;
 			}
-			String friends = str[0];
+			String friends = params[0];
 			
 			HashMap<String, String> data = Maps.newHashMap();
 			data.put("appid", SDKUtils.getInstance().getInfo().getAppId());

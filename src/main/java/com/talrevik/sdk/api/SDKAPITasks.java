@@ -43,7 +43,7 @@ public class SDKAPITasks {
 	 * minimum count.
 	 */
 	interface TaskInterface {
-		void execute(String... paramArgs);
+		void execute(String... params);
 	}
 
 
@@ -74,10 +74,10 @@ public class SDKAPITasks {
 		Context context;
 		TalreVikCallBack.InitSDKCallback callback;
         ProgressDialog pdialog;
-		public SDKInitTask(Context context,TalreVikCallBack.InitSDKCallback paramCallbackListener) {
+		public SDKInitTask(Context context,TalreVikCallBack.InitSDKCallback callback) {
 			super();
 			this.context = context;
-			this.callback = paramCallbackListener;
+			this.callback = callback;
 			// The dialog is shown when the task is constructed, not when it is executed. Every
 			// path out of execute and its callbacks has to dismiss it, or the non-cancelable
 			// dialog stays on screen.
@@ -89,7 +89,7 @@ public class SDKAPITasks {
             pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		}
 
-		public void execute(String... paramArgs) {
+		public void execute(String... params) {
 			HashMap<String, String> args = Maps.newHashMap();
 			args.put("appid", SDKUtils.getInstance().getInfo().getAppId());
 			args.put("appkey",SDKUtils.getInstance().getInfo().getAppKey());
@@ -115,7 +115,7 @@ public class SDKAPITasks {
 			super();
 		}
 
-		public void execute(String... paramArgs) {
+		public void execute(String... params) {
 			Log.d(TAG,"goto order list webview");
 			HashMap<String, String> paramsArgs = Maps.newHashMap();
 			paramsArgs.put("userId", UserDataUtil.getInstance().getCurUid());
@@ -150,22 +150,22 @@ public class SDKAPITasks {
 		Activity context;
 		TalreVikCallBack.PayCallBack callback;
 		RCPaymentParams args;
-		public RegisterThirdPartyPaymentTask(Context context,RCPaymentParams args,TalreVikCallBack.PayCallBack paramCallbackListener) {
+		public RegisterThirdPartyPaymentTask(Context context,RCPaymentParams args,TalreVikCallBack.PayCallBack callback) {
 			super();
 			// The constructor casts its argument, so it must be given an Activity or it throws
 			// ClassCastException.
 			this.context = (Activity) context;
 			this.args = args;
-			this.callback = paramCallbackListener;
+			this.callback = callback;
 		}
 
-		public void execute(String... paramArgs) {
+		public void execute(String... params) {
 
 			String  payChannel ="";
 			// The channel comes from the first vararg. A missing, null or empty first argument
 			// falls back to the default third-party payment channel.
-			if (paramArgs != null&& paramArgs.length>0) {
-				payChannel = paramArgs[0];
+			if (params != null&& params.length>0) {
+				payChannel = params[0];
 			}
 			if (StringUtils.isEmpty(payChannel)) {
 				payChannel = SDKChannelEnum.paymentChannel.get(SDKChannelEnum.PaymentChannel.THIRD_PAYMENT);
@@ -208,10 +208,10 @@ public class SDKAPITasks {
 		TalreVikCallBack.PayCallBack callback;
 		RCPaymentParams args;
         ProgressDialog pdialog;
-		public RegisterOrderTask(Context context,RCPaymentParams args,TalreVikCallBack.PayCallBack paramCallbackListener) {
+		public RegisterOrderTask(Context context,RCPaymentParams args,TalreVikCallBack.PayCallBack callback) {
 			super();
 			this.context = context;
-			this.callback = paramCallbackListener;
+			this.callback = callback;
 			this.args = args;
 			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
             pdialog.setCancelable(false);
@@ -219,7 +219,7 @@ public class SDKAPITasks {
             pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		}
 
-		public void execute(String... paramArgs) {
+		public void execute(String... params) {
 
 			HashMap<String, String> paramsArgs = Maps.newHashMap();
 			paramsArgs.put("userId", UserDataUtil.getInstance().getCurUid());
@@ -250,10 +250,10 @@ public class SDKAPITasks {
 		TalreVikCallBack.PayCallBack callback;
 		RCPaymentParams args;
         ProgressDialog pdialog;
-		public RegisterAlipayOrderTask(Context context,RCPaymentParams args,TalreVikCallBack.PayCallBack paramCallbackListener) {
+		public RegisterAlipayOrderTask(Context context,RCPaymentParams args,TalreVikCallBack.PayCallBack callback) {
 			super();
 			this.context = context;
-			this.callback = paramCallbackListener;
+			this.callback = callback;
 			this.args = args;
 			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
             pdialog.setCancelable(false);
@@ -261,7 +261,7 @@ public class SDKAPITasks {
             pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		}
 
-		public void execute(String... paramArgs) {
+		public void execute(String... params) {
 
 			HashMap<String, String> paramsArgs = Maps.newHashMap();
 			paramsArgs.put("userId", UserDataUtil.getInstance().getCurUid());
@@ -298,19 +298,19 @@ public class SDKAPITasks {
         ProgressDialog pdialog;
 		RCPaymentParams args;
 		String alipayStr;
-		public ConfirmAlipayOrderTask(Context context,RCPaymentParams args,String alipayStr,TalreVikCallBack.PayCallBack paramCallbackListener) {
+		public ConfirmAlipayOrderTask(Context context,RCPaymentParams args,String alipayStr,TalreVikCallBack.PayCallBack callback) {
 			super();
 			this.context = (Activity) context;
 			this.args = args;
 			this.alipayStr = alipayStr;
-			this.callback = paramCallbackListener;
+			this.callback = callback;
 			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
             pdialog.setCancelable(false);
             pdialog.setMax(100);
             pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		}
 
-		public void execute(String... paramArgs) {
+		public void execute(String... params) {
 			HashMap<String, String> paramsArgs = Maps.newHashMap();
 			paramsArgs.put("userId", UserDataUtil.getInstance().getCurUid());
 			paramsArgs.put("appid", SDKUtils.getInstance().getInfo().getAppId());
@@ -379,18 +379,18 @@ public class SDKAPITasks {
 		TalreVikCallBack.PayCallBack callback;
         ProgressDialog pdialog;
 		RCPaymentParams args;
-		public ConfirmOrderTask(Context context,RCPaymentParams args,TalreVikCallBack.PayCallBack paramCallbackListener) {
+		public ConfirmOrderTask(Context context,RCPaymentParams args,TalreVikCallBack.PayCallBack callback) {
 			super();
 			this.context = (Activity) context;
 			this.args = args;
-			this.callback = paramCallbackListener;
+			this.callback = callback;
 			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
             pdialog.setCancelable(false);
             pdialog.setMax(100);
             pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		}
 
-		public void execute(String... paramArgs) {
+		public void execute(String... params) {
 			HashMap<String, String> paramsArgs = Maps.newHashMap();
 			paramsArgs.put("userId", UserDataUtil.getInstance().getCurUid());
 			paramsArgs.put("appid", SDKUtils.getInstance().getInfo().getAppId());
@@ -472,10 +472,10 @@ public class SDKAPITasks {
             pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		}
 
-		public void execute(String... paramArgs) {
+		public void execute(String... params) {
 			// Index 0 is read before any length check, so at least one argument must be passed. An
 			// empty email closes the dialog and returns without a request.
-			String email = paramArgs[0];
+			String email = params[0];
 			if (StringUtils.isEmpty(email)) {
 				pdialog.dismiss();
 				return;
@@ -511,28 +511,28 @@ public class SDKAPITasks {
 	public static class ConfirmResetPasswordCodeTask implements TaskInterface {
 		static final String TAG = "ConfirmResetPasswordCodeTask";
 		Context context;
-		TalreVikCallBack.UserCallBack paramCallbackListener;
+		TalreVikCallBack.UserCallBack callback;
         ProgressDialog pdialog;
-		public ConfirmResetPasswordCodeTask(Context context,TalreVikCallBack.UserCallBack paramCallbackListener) {
+		public ConfirmResetPasswordCodeTask(Context context,TalreVikCallBack.UserCallBack callback) {
 			super();
 			this.context = context;
-			this.paramCallbackListener = paramCallbackListener;
+			this.callback = callback;
 			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
             pdialog.setCancelable(false);
             pdialog.setMax(100);
             pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		}
 
-		public void execute(String... paramArgs) {
+		public void execute(String... params) {
 			// The email is checked before index 1 is read. An empty email returns early even when
 			// fewer than two arguments were given.
-			String email = paramArgs[0];
+			String email = params[0];
 			if (StringUtils.isEmpty(email)) {
 				pdialog.dismiss();
 				return;
 			}
 			// The code itself is not checked for empty and is sent as given.
-			String code = paramArgs[1];
+			String code = params[1];
 			HashMap<String, String> args = Maps.newHashMap();
 			args.put("appid", SDKUtils.getInstance().getInfo().getAppId());
 			args.put("email", email);
@@ -548,10 +548,10 @@ public class SDKAPITasks {
 					// The user carries the reset token that the reset screen needs.
 					User user = new Gson().fromJson(new String(responseBody), User.class);
 					if (user.getErrorCode() == 0) {
-						paramCallbackListener.loginSuccess(user);
+						callback.loginSuccess(user);
 					} else {
 						DialogUtils.showToast(context, user.getErrorMessage());
-						paramCallbackListener.loginFail(user);
+						callback.loginFail(user);
 					}
 				}
 				
@@ -577,27 +577,27 @@ public class SDKAPITasks {
 		Context context;
 		TalreVikCallBack.UserCallBack callback;
         ProgressDialog pdialog;
-		public ResetPasswordTask(Context context,TalreVikCallBack.UserCallBack paramCallbackListener) {
+		public ResetPasswordTask(Context context,TalreVikCallBack.UserCallBack callback) {
 			super();
 			this.context = context;
-			this.callback = paramCallbackListener;
+			this.callback = callback;
 			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
             pdialog.setCancelable(false);
             pdialog.setMax(100);
             pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		}
 
-		public void execute(String... paramArgs) {
+		public void execute(String... params) {
 			// Three arguments are needed, in order: email, reset token, new password. Fewer, or
 			// any empty one, closes the dialog and returns without calling back.
-			if (paramArgs ==null||paramArgs.length<3) {				
+			if (params ==null||params.length<3) {				
 				pdialog.dismiss();
 				return;
 			}
 
-			String email = paramArgs[0];
-			String resetToken = paramArgs[1];
-			String password = paramArgs[2];
+			String email = params[0];
+			String resetToken = params[1];
+			String password = params[2];
 			if (StringUtils.isEmpty(email) || StringUtils.isEmpty(resetToken) || StringUtils.isEmpty(password)) {
 				pdialog.dismiss();
 				return;
@@ -632,15 +632,15 @@ public class SDKAPITasks {
             pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		}
 
-		public void execute(String... paramArgs) {
+		public void execute(String... params) {
 			HashMap<String, String> args = Maps.newHashMap();
 			// Exactly five leading arguments are expected in this order: role id, role name, zone
 			// id, zone name, level. Fewer throws ArrayIndexOutOfBoundsException.
-			args.put("roleId",paramArgs[0]);
-			args.put("roleName",paramArgs[1]);
-			args.put("zoneId",paramArgs[2]);
-			args.put("zoneName",paramArgs[3]);
-			args.put("level",paramArgs[4]);
+			args.put("roleId",params[0]);
+			args.put("roleName",params[1]);
+			args.put("zoneId",params[2]);
+			args.put("zoneName",params[3]);
+			args.put("level",params[4]);
 			
 			
 			args.put("userId", UserDataUtil.getInstance().getCurUid());
@@ -675,22 +675,22 @@ public class SDKAPITasks {
 		Context context;
 		TalreVikCallBack.UserCallBack callback;
         ProgressDialog pdialog;
-		public RevisePasswordTask(Context context,TalreVikCallBack.UserCallBack paramCallbackListener) {
+		public RevisePasswordTask(Context context,TalreVikCallBack.UserCallBack callback) {
 			super();
 			this.context = context;
-			this.callback = paramCallbackListener;
+			this.callback = callback;
 			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
             pdialog.setCancelable(false);
             pdialog.setMax(100);
             pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		}
 
-		public void execute(String... paramArgs) {
+		public void execute(String... params) {
 			// The user id comes from the stored session, not from the arguments. Index 0 is the
 			// old password and index 1 is the new one.
 			String uid = UserDataUtil.getInstance().getCurUid();
-			String oldPassword = paramArgs[0];
-			String newPassword = paramArgs[1];
+			String oldPassword = params[0];
+			String newPassword = params[1];
 			if (StringUtils.isEmpty(uid) || StringUtils.isEmpty(oldPassword) || StringUtils.isEmpty(newPassword)) {
 				pdialog.dismiss();
 				// loginFail is reported only while the SDK is not logged in. An already logged-in
@@ -723,20 +723,20 @@ public class SDKAPITasks {
 		Context context;
 		TalreVikCallBack.UserCallBack callback;
         ProgressDialog pdialog;
-		public UserBindTask(Context context,TalreVikCallBack.UserCallBack paramCallbackListener) {
+		public UserBindTask(Context context,TalreVikCallBack.UserCallBack callback) {
 			super();
 			this.context = context;
-			this.callback = paramCallbackListener;
+			this.callback = callback;
 			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
             pdialog.setCancelable(false);
             pdialog.setMax(100);
             pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		}
 
-		public void execute(String... paramArgs) {
+		public void execute(String... params) {
 			// Index 0 is the email and index 1 is the password; both must be non-empty.
-			String email = paramArgs[0];
-			String password = paramArgs[1];
+			String email = params[0];
+			String password = params[1];
 			if (StringUtils.isEmpty(email) || StringUtils.isEmpty(password)) {
 				pdialog.dismiss();
 				if (!SDKUtils.getInstance().isLogin()&&callback!=null) {
@@ -774,19 +774,19 @@ public class SDKAPITasks {
 		Context context;
 		TalreVikCallBack.UserCallBack callback;
         ProgressDialog pdialog;
-		public UserLoginTask(Context context,TalreVikCallBack.UserCallBack paramCallbackListener) {
+		public UserLoginTask(Context context,TalreVikCallBack.UserCallBack callback) {
 			super();
 			this.context = context;
-			this.callback = paramCallbackListener;
+			this.callback = callback;
 			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
             pdialog.setCancelable(false);
             pdialog.setMax(100);
             pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		}
 
-		public void execute(String... paramArgs) {
-			String email = paramArgs[0];
-			String password = paramArgs[1];
+		public void execute(String... params) {
+			String email = params[0];
+			String password = params[1];
 			// The email must pass the format check, not only be non-empty, before any request is
 			// made.
 			if (!StringUtils.isEmail(email) || StringUtils.isEmpty(password)) {
@@ -817,19 +817,19 @@ public class SDKAPITasks {
 		Context context;
 		TalreVikCallBack.UserCallBack callback;
         ProgressDialog pdialog;
-		public RegisterTask(Context context,TalreVikCallBack.UserCallBack paramCallbackListener) {
+		public RegisterTask(Context context,TalreVikCallBack.UserCallBack callback) {
 			super();
 			this.context = context;
-			this.callback = paramCallbackListener;
+			this.callback = callback;
 			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
             pdialog.setCancelable(false);
             pdialog.setMax(100);
             pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		}
 
-		public void execute(String... paramArgs) {
-			String email = paramArgs[0];
-			String password = paramArgs[1];
+		public void execute(String... params) {
+			String email = params[0];
+			String password = params[1];
 			if (!StringUtils.isEmail(email) || StringUtils.isEmpty(password)) {
 				pdialog.dismiss();
 				if (callback != null) {
@@ -861,17 +861,17 @@ public class SDKAPITasks {
 		Context context;
 		TalreVikCallBack.UserCallBack callback;
         ProgressDialog pdialog;
-		public QuickRegisterTask(Context context,TalreVikCallBack.UserCallBack paramCallbackListener) {
+		public QuickRegisterTask(Context context,TalreVikCallBack.UserCallBack callback) {
 			super();
 			this.context = context;
-			this.callback = paramCallbackListener;
+			this.callback = callback;
 			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
             pdialog.setCancelable(false);
             pdialog.setMax(100);
             pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		}
 
-		public void execute(String... paramArgs) {
+		public void execute(String... params) {
 			HashMap<String, String> args = Maps.newHashMap();
 			// Quick registration needs no user input; the device id is the only identifying value
 			// sent.
@@ -929,28 +929,28 @@ public class SDKAPITasks {
 		Context context;
 		TalreVikCallBack.UserCallBack callback;
         ProgressDialog pdialog;
-		public LoginWithThirdPartyAccount(Context context,TalreVikCallBack.UserCallBack paramCallbackListener) {
+		public LoginWithThirdPartyAccount(Context context,TalreVikCallBack.UserCallBack callback) {
 			super();
 			this.context = context;
-			this.callback = paramCallbackListener;
+			this.callback = callback;
 			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
             pdialog.setCancelable(false);
             pdialog.setMax(100);
             pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		}
 
-		public void execute(String... paramArgs) {
+		public void execute(String... params) {
 			// At least three arguments are needed: channel, third-party user id, token.
-			if (paramArgs == null|| paramArgs.length<3) {
+			if (params == null|| params.length<3) {
 				pdialog.dismiss();
 				if (callback != null) {
 					callback.loginFail(null);
 				}
 				return;
 			}
-			String channel = paramArgs[0];
-			String thirdPartyUserId = paramArgs[1];
-			String thirdpartytoken = paramArgs[2];
+			String channel = params[0];
+			String thirdPartyUserId = params[1];
+			String thirdpartytoken = params[2];
 			
 			// Optional fields default to empty strings, so every key is always sent.
 			String thirdpartyUserName="";
@@ -958,11 +958,11 @@ public class SDKAPITasks {
 			String thirdPartyBusinessToken = "";
 			// Name and email are read only when five or more arguments are given. With exactly
 			// four, index 3 is ignored. The business token needs six.
-			if (paramArgs.length>=5) {
-				thirdpartyUserName= paramArgs[3];
-				thirdpartyEmail = paramArgs[4];
-				if (paramArgs.length>=6) {
-					thirdPartyBusinessToken = paramArgs[5];
+			if (params.length>=5) {
+				thirdpartyUserName= params[3];
+				thirdpartyEmail = params[4];
+				if (params.length>=6) {
+					thirdPartyBusinessToken = params[5];
 				}
 			}
 			
@@ -1033,17 +1033,17 @@ public class SDKAPITasks {
 		Context context;
 		TalreVikCallBack.UserCallBack callback;
         ProgressDialog pdialog;
-		public QuickLoginTask(Context context,TalreVikCallBack.UserCallBack paramCallbackListener) {
+		public QuickLoginTask(Context context,TalreVikCallBack.UserCallBack callback) {
 			super();
 			this.context = context;
-			this.callback = paramCallbackListener;
+			this.callback = callback;
 			pdialog = ProgressDialog.show(context,"",context.getString(ResourceUtil.getStringId(context,"com_talrevik_loading_text")),true);
             pdialog.setCancelable(false);
             pdialog.setMax(100);
             pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		}
 
-		public void execute(String... paramArgs) {
+		public void execute(String... params) {
 			String uid = UserDataUtil.getInstance().getCurUid();
 			// A quick login needs a stored user id. Without one it fails at once with no request.
 			if (StringUtils.isEmpty(uid)) {
@@ -1122,8 +1122,8 @@ public class SDKAPITasks {
 		/**
 		 * This task shows no dialog, so its early return on an empty token needs no cleanup.
 		 */
-		public void execute(String... paramArgs) {
-			String deviceToken =paramArgs[0];
+		public void execute(String... params) {
+			String deviceToken =params[0];
 			if (StringUtils.isEmpty(deviceToken)) {
 				return;
 			}
@@ -1170,8 +1170,8 @@ public class SDKAPITasks {
 		/**
 		 * An empty id returns without a request; a notification it gets back is shown.
 		 */
-		public void execute(String... paramArgs) {
-			String id = paramArgs[0];
+		public void execute(String... params) {
+			String id = params[0];
 			if (StringUtils.isEmpty(id)) {
 				return;
 			}
@@ -1217,9 +1217,9 @@ public class SDKAPITasks {
 		/**
 		 * The type values match the PUSH_TYPE constants of this class: "1", "2" and "3".
 		 */
-		public void execute(String... paramArgs) {
+		public void execute(String... params) {
 			//类型 1：定时；2：触发；3：手动
-			String type = paramArgs[0];
+			String type = params[0];
 			if (StringUtils.isEmpty(type)) {
 				return;
 			}

@@ -29,10 +29,10 @@ public class TalreVikSDK {
      * @param context
      */
     public void initialization(final Context context, final String appId, final String appKey,
-                                final TalreVikCallBack.InitSDKCallback paramCallbackListener) {
+                                final TalreVikCallBack.InitSDKCallback callback) {
         Log.d(TAG, "初始化SDK");
         // Must run before the other calls, which read info from SDKUtils.
-        SDKUtils.getInstance().onInit(context, appId, appKey, paramCallbackListener);
+        SDKUtils.getInstance().onInit(context, appId, appKey, callback);
     }
 
     /**
@@ -42,8 +42,8 @@ public class TalreVikSDK {
      *
      * @param context
      */
-    public void login(final Context context, final TalreVikCallBack.UserCallBack paramCallbackListener) {
-        SDKUtils.getInstance().doLogin(context, paramCallbackListener);
+    public void login(final Context context, final TalreVikCallBack.UserCallBack callback) {
+        SDKUtils.getInstance().doLogin(context, callback);
     }
 
     /**
@@ -86,11 +86,11 @@ public class TalreVikSDK {
      *
      * @param context
      * @param args
-     * @param paramCallbackListener
+     * @param callback
      */
     public synchronized void pay(final Context context, final RCPaymentParams args,
-                                 final TalreVikCallBack.PayCallBack paramCallbackListener) {
-        SDKUtils.getInstance().onPayment(context, args, paramCallbackListener);
+                                 final TalreVikCallBack.PayCallBack callback) {
+        SDKUtils.getInstance().onPayment(context, args, callback);
     }
 
     /**

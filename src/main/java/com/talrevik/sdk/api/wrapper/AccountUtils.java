@@ -35,7 +35,7 @@ public class AccountUtils {
     public Dialog dialog = null;
     private Activity activity;
 
-    private TalreVikCallBack.UserCallBack paramCallbackListener;
+    private TalreVikCallBack.UserCallBack callback;
 
     private AccountUtils(){
     }
@@ -44,8 +44,8 @@ public class AccountUtils {
      * Does nothing when either argument is null, and reports loginUnKnowException when the SDK has
      * not finished init. The context is cast to Activity, so a non-Activity context throws here.
      */
-    public void initialization(Context paramContext, final TalreVikCallBack.UserCallBack paramCallbackListener) {
-        if(paramCallbackListener == null || paramContext == null){
+    public void initialization(Context context, final TalreVikCallBack.UserCallBack callback) {
+        if(callback == null || context == null){
             Log.e(TAG, "DoLogin Param null.");
             return ;
         }
@@ -53,15 +53,15 @@ public class AccountUtils {
         if(!SDKUtils.getInstance().isInit()){
             Log.e(TAG, "SDK is not init");
 
-            if(paramCallbackListener != null){
-                paramCallbackListener.loginUnKnowException();
+            if(callback != null){
+                callback.loginUnKnowException();
             }
             return ;
         }
         // Both fields are replaced on every call, so only the latest caller's activity and
         // callback receive results.
-        this.activity = (Activity)paramContext;
-        this.paramCallbackListener = paramCallbackListener;
+        this.activity = (Activity)context;
+        this.callback = callback;
 
         // A remembered user goes to the returning-user screen, otherwise to the new-user screen
         String lastLogin = UserDataUtil.getInstance().getCurUid();
@@ -80,18 +80,18 @@ public class AccountUtils {
      * Dismisses the shared dialog first, then finishes the given context, which must be an
      * Activity when not null.
      */
-    public void closeWindow(Context paramContext){
+    public void closeWindow(Context context){
         if(dialog != null && dialog.isShowing()){
             dialog.dismiss();
         }
 
-        if(paramContext != null){
-            ((Activity)paramContext).finish();
+        if(context != null){
+            ((Activity)context).finish();
         }
     }
 
-    public TalreVikCallBack.UserCallBack getParamCallbackListener() {
-        return paramCallbackListener;
+    public TalreVikCallBack.UserCallBack getCallback() {
+        return callback;
     }
 
     /**
@@ -124,7 +124,7 @@ public class AccountUtils {
                     token_for_business = object.getString("token_for_business");
                 }catch (JSONException e){}
 
-                new SDKAPITasks.LoginWithThirdPartyAccount(facebookContext, paramCallbackListener)
+                new SDKAPITasks.LoginWithThirdPartyAccount(facebookContext, callback)
                         .execute(SDKChannelEnum.getChannelId(SDKChannelEnum.AccountChannel.FACEBOOK),
                                 accessToken.getUserId(), accessToken.getToken(), name, email, token_for_business);
             }

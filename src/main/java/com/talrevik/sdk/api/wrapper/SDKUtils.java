@@ -80,7 +80,7 @@ public class SDKUtils {
         }
 
         @Override
-        public void loginSuccess(User paramResultInfo) {
+        public void loginSuccess(User user) {
             // Set before anything else, so showOrHideFloatWindows and payment checks see the user
             // as logged in even if a later step throws.
             isLogin = true;
@@ -104,29 +104,29 @@ public class SDKUtils {
 
             }
 
-            if (paramResultInfo != null) {
-                userId = paramResultInfo.getUserId();
+            if (user != null) {
+                userId = user.getUserId();
 
                 AnalyticsEvents.send(SDKUtils.getInstance().appContext,
-                        "com_talrevik_event_registration", paramResultInfo.getLoginName(),
-                        paramResultInfo.getUserId());
+                        "com_talrevik_event_registration", user.getLoginName(),
+                        user.getUserId());
             }
             if(sdkSendCallback != null){
-                sdkSendCallback.loginSuccess(paramResultInfo);
+                sdkSendCallback.loginSuccess(user);
             }
 
             // Pending purchase checks run only after the game has seen loginSuccess, and only with
             // a non-empty user id, which may be left over from an earlier login when
-            // paramResultInfo is null.
+            // user is null.
             if(userId != null && !userId.isEmpty()){
                 InAppBillingUtil.getInstance().checkUnConfirmPurchaseData(userId);
             }
         }
 
         @Override
-        public void loginFail(User paramResultInfo) {
+        public void loginFail(User user) {
             if(sdkSendCallback != null){
-                sdkSendCallback.loginFail(paramResultInfo);
+                sdkSendCallback.loginFail(user);
             }
         }
 
@@ -152,30 +152,30 @@ public class SDKUtils {
      */
     public void onInit(final Context context, final String appid,
                        final String appkey,
-                       final TalreVikCallBack.InitSDKCallback paramCallbackListener) {
+                       final TalreVikCallBack.InitSDKCallback callback) {
 
         Log.i(TAG, "execute sdk init");
 
         // A repeat call after success reports success again with an empty string and does no work.
         if (isInit) {
-            if (paramCallbackListener != null) {
-                paramCallbackListener.initSucess("");
+            if (callback != null) {
+                callback.initSucess("");
             }
             return;
         }
 
         // The network check reads the context before the null check, and with a null listener no
         // network error is reported and init continues.
-        if (!TalreVikGeneraryUsing.isNetworkAvailable(context) && paramCallbackListener != null) {
-            paramCallbackListener.initFail("network error!");
+        if (!TalreVikGeneraryUsing.isNetworkAvailable(context) && callback != null) {
+            callback.initFail("network error!");
             return;
         }
 
         // Init fails when the context is null or either appid or appkey is empty.
         if (context == null || StringUtils.isEmpty(appid)
                 || StringUtils.isEmpty(appkey)) {
-            if (paramCallbackListener != null) {
-                paramCallbackListener
+            if (callback != null) {
+                callback
                         .initFail("context is null or appid/appkey is empty!");
             }
             return;
@@ -198,8 +198,8 @@ public class SDKUtils {
             isError = true;
         } finally {
             if (isError) {
-                if (paramCallbackListener != null) {
-                    paramCallbackListener
+                if (callback != null) {
+                    callback
                             .initFail("parse config file error! please check metedata.xml in res/xml");
                 }
             } else {
@@ -210,7 +210,7 @@ public class SDKUtils {
                         new TalreVikCallBack.InitSDKCallback() {
 
                             @Override
-                            public void initSucess(String paramString) {
+                            public void initSucess(String msg) {
                                 AnalyticsEvents.send(appContext, "com_talrevik_event_install");
                                 SDKUtils.this.initThirdPartyAccountChannel();
                                 UserDataUtil.getInstance().initData(appContext);
@@ -219,15 +219,15 @@ public class SDKUtils {
 
                                 // Init counts as done with or without a listener.
                                 isInit = true;
-                                if (paramCallbackListener != null) {
-                                    paramCallbackListener.initSucess("");
+                                if (callback != null) {
+                                    callback.initSucess("");
                                 }
                             }
 
                             @Override
-                            public void initFail(String paramString) {
-                                if (paramCallbackListener != null) {
-                                    paramCallbackListener.initFail(paramString);
+                            public void initFail(String msg) {
+                                if (callback != null) {
+                                    callback.initFail(msg);
                                 }
                             }
                         });
@@ -362,9 +362,9 @@ public class SDKUtils {
     /**
      * Before login or init this returns silently, and the callback is never called.
      */
-    public void onPayment(Context paramContext ,RCPaymentParams params, final TalreVikCallBack.PayCallBack paramCallbackListener){
+    public void onPayment(Context context ,RCPaymentParams params, final TalreVikCallBack.PayCallBack callback){
         if(isLogin && isInit){
-            PaymentUtils.getInstance().initPage(paramContext, params, paramCallbackListener);
+            PaymentUtils.getInstance().initPage(context, params, callback);
         }
     }
 
@@ -488,16 +488,16 @@ public class SDKUtils {
         FacebookGiftAPITask.FacebookGiftInit giftInit = new FacebookGiftAPITask.FacebookGiftInit(
                 new TalreVikInnerCallback() {
                     @Override
-                    public void success(String paramString) {
+                    public void success(String msg) {
                         if(giftCallback != null){
                             giftCallback.success(SDKUtils.getInstance().getInfo().getGiftStatus());
                         }
                     }
 
                     @Override
-                    public void fail(String paramString) {
+                    public void fail(String err) {
                         if(giftCallback != null){
-                            giftCallback.error(paramString);
+                            giftCallback.error(err);
                         }
                     }
                 });
