@@ -33,9 +33,9 @@ public class DCSdkManager {
 	}
 	public void reduceBrightness(int newvalue) {
 		
-		// Switches the system to manual brightness mode (0) before dimming; resetBrightness
+		// Switches the system to manual brightness mode before dimming; resetBrightness
 		// switches it back.
-		setScreenMode(0);
+		setScreenMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		setScreenBrightness(newvalue);
 		
 	}

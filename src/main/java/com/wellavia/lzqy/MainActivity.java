@@ -127,7 +127,7 @@ public class MainActivity extends UnityPlayerActivity {
         }
 
         //进入该方式采用6.0的申请方式权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23 and up, InitDcSdk waits for the permission result in
             // onRequestPermissionsResult, unless the permission is already granted.
             reqPermission();
@@ -141,9 +141,9 @@ public class MainActivity extends UnityPlayerActivity {
 
 
     //动态申请权限
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void reqPermission() {
-        // Guards the @TargetApi(23) calls below.
+        // Guards the @TargetApi calls below.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
@@ -160,7 +160,7 @@ public class MainActivity extends UnityPlayerActivity {
                 newPermission.add(per);
         }
         //验证额外申请的读写权限
-        if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE)== -1
+        if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE)== PackageManager.PERMISSION_DENIED
                 &&
                 newPermission.indexOf(Manifest.permission.READ_PHONE_STATE) == -1
                 ) {

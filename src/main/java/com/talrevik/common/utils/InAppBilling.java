@@ -145,7 +145,7 @@ public class InAppBilling {
      * The buy flow's result: purchase data and its signature, or a cancel.
      */
     public void onActivityResult(int resultCode, Intent data) {
-        int response = data == null ? BILLING_RESPONSE_RESULT_USER_CANCELED : data.getIntExtra("RESPONSE_CODE", 0);
+        int response = data == null ? BILLING_RESPONSE_RESULT_USER_CANCELED : data.getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
         if (resultCode == Activity.RESULT_OK && response == BILLING_RESPONSE_RESULT_OK) {
             listener.inAppBillingBuySuccsess(data.getStringExtra("INAPP_DATA_SIGNATURE"),
                     data.getStringExtra("INAPP_PURCHASE_DATA"));

@@ -9,6 +9,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
+import com.talrevik.sdk.TalrevikSdkVersion;
 import com.talrevik.sdk.api.wrapper.SDKUtils;
 import com.talrevik.user.bean.User;
 
@@ -64,16 +65,15 @@ public class TalreVikGeneraryUsing {
 
 	/**
 	 * Returns false when no version was saved or the saved version differs from the one saveData
-	 * writes, so the two literals must stay equal.
+	 * writes, TalrevikSdkVersion.BUILD.
 	 */
 	public static boolean check(Context context) {
 		boolean res = true;
 
 		String savedSDKVersion = PreferencesUtil.getString(context, "sdkVersion",
 				"");
-		String curSDKVersion = "1.1.2";
 		if (savedSDKVersion.isEmpty()
-				|| !savedSDKVersion.equals(curSDKVersion)) {
+				|| !savedSDKVersion.equals(TalrevikSdkVersion.BUILD)) {
 			res = false;
 		}
 		return res;

@@ -8,6 +8,7 @@ import com.google.common.collect.Lists;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talrevik.constant.SDKConstant;
+import com.talrevik.sdk.TalrevikSdkVersion;
 import com.talrevik.user.bean.AccountThirdBean;
 import com.talrevik.user.bean.User;
 
@@ -162,7 +163,7 @@ public class UserDataUtil {
 		if (userList.size() > 0) {
 			editor.putString("sdkUserList", this.formatUserListToString());
 		}
-		editor.putString("sdkVersion", "1.1.2");
+		editor.putString("sdkVersion", TalrevikSdkVersion.BUILD);
 		editor.commit();
 	}
 

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.talrevik.common.utils.DialogUtils;
 import com.talrevik.common.utils.UserDataUtil;
+import com.talrevik.constant.SDKConstant;
 import com.talrevik.sdk.api.wrapper.AccountUtils;
 import com.talrevik.user.bean.User;
 
@@ -36,8 +37,8 @@ class RegisterResponseHandler extends JsonHttpResponseHandler {
         if (callRet == null) {
             if (task.callback != null) {
                 User user = new User();
-                // A null parse result is reported as a synthetic user carrying error code 3.
-                user.setErrorCode(3);
+                // A null parse result is reported as a synthetic user carrying the login-fail code.
+                user.setErrorCode(SDKConstant.RC_PLATFORM_LOGIN_FAIL);
                 task.callback.loginFail(user);
             }
         } else {

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.talrevik.common.utils.DialogUtils;
 import com.talrevik.common.utils.UserDataUtil;
+import com.talrevik.constant.SDKConstant;
 import com.talrevik.sdk.api.wrapper.AccountUtils;
 import com.talrevik.sdk.api.wrapper.SDKUtils;
 import com.talrevik.user.bean.User;
@@ -33,11 +34,11 @@ class RevisePasswordResponseHandler extends JsonHttpResponseHandler {
         } catch (Exception e) {
             Log.e("RevisePasswordTask", e.getMessage());
         }
-        // An unparsable reply is reported as a synthetic user with error code 3.
+        // An unparsable reply is reported as a synthetic user with the login-fail code.
         if (callRet == null) {
             if (task.callback != null) {
                 User user = new User();
-                user.setErrorCode(3);
+                user.setErrorCode(SDKConstant.RC_PLATFORM_LOGIN_FAIL);
                 task.callback.loginFail(user);
             }
         } else {
@@ -67,7 +68,7 @@ class RevisePasswordResponseHandler extends JsonHttpResponseHandler {
         if (!SDKUtils.getInstance().isLogin()) {
             if (task.callback != null) {
                 User user = new User();
-                user.setErrorCode(3);
+                user.setErrorCode(SDKConstant.RC_PLATFORM_LOGIN_FAIL);
                 task.callback.loginFail(user);
             }
         }
@@ -80,7 +81,7 @@ class RevisePasswordResponseHandler extends JsonHttpResponseHandler {
         if (!SDKUtils.getInstance().isLogin()) {
             if (task.callback != null) {
                 User user = new User();
-                user.setErrorCode(3);
+                user.setErrorCode(SDKConstant.RC_PLATFORM_LOGIN_FAIL);
                 task.callback.loginFail(user);
             }
         }
@@ -93,7 +94,7 @@ class RevisePasswordResponseHandler extends JsonHttpResponseHandler {
         if (!SDKUtils.getInstance().isLogin()) {
             if (task.callback != null) {
                 User user = new User();
-                user.setErrorCode(3);
+                user.setErrorCode(SDKConstant.RC_PLATFORM_LOGIN_FAIL);
                 task.callback.loginFail(user);
             }
         }

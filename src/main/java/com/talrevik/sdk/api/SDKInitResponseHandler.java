@@ -67,7 +67,7 @@ class SDKInitResponseHandler extends JsonHttpResponseHandler {
         // failed request never gets here.
         task.pdialog.dismiss();
         //加载本地消息
-        new SDKAPITasks.LoadLocalNotificationByTypeTask(task.context).execute("1");
+        new SDKAPITasks.LoadLocalNotificationByTypeTask(task.context).execute(SDKAPITasks.PUSH_TYPE_TIMING);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.talrevik.common.utils.DialogUtils;
 import com.talrevik.common.utils.UserDataUtil;
+import com.talrevik.constant.SDKConstant;
 import com.talrevik.sdk.api.wrapper.AccountUtils;
 import com.talrevik.sdk.api.wrapper.SDKUtils;
 import com.talrevik.user.bean.User;
@@ -34,11 +35,11 @@ class UserBindResponseHandler extends JsonHttpResponseHandler {
         } catch (Exception e) {
             Log.e("UserBindTask", e.getMessage());
         }
-        // An unparsable reply is reported as a synthetic user with error code 3.
+        // An unparsable reply is reported as a synthetic user with the login-fail code.
         if (callRet == null) {
             if (task.callback != null) {
                 User user = new User();
-                user.setErrorCode(3);
+                user.setErrorCode(SDKConstant.RC_PLATFORM_LOGIN_FAIL);
                 task.callback.loginFail(user);
             }
         } else {
@@ -59,7 +60,7 @@ class UserBindResponseHandler extends JsonHttpResponseHandler {
     }
 
     /**
-     * Every failure overload reports error code 3 only when nobody is logged in, so a bind attempt
+     * Every failure overload reports the login-fail code only when nobody is logged in, so a bind attempt
      * from a logged-in session fails silently.
      */
     @Override
@@ -69,7 +70,7 @@ class UserBindResponseHandler extends JsonHttpResponseHandler {
         if (!SDKUtils.getInstance().isLogin()) {
             if (task.callback != null) {
                 User user = new User();
-                user.setErrorCode(3);
+                user.setErrorCode(SDKConstant.RC_PLATFORM_LOGIN_FAIL);
                 task.callback.loginFail(user);
             }
         }
@@ -82,7 +83,7 @@ class UserBindResponseHandler extends JsonHttpResponseHandler {
         if (!SDKUtils.getInstance().isLogin()) {
             if (task.callback != null) {
                 User user = new User();
-                user.setErrorCode(3);
+                user.setErrorCode(SDKConstant.RC_PLATFORM_LOGIN_FAIL);
                 task.callback.loginFail(user);
             }
         }
@@ -94,7 +95,7 @@ class UserBindResponseHandler extends JsonHttpResponseHandler {
         if (!SDKUtils.getInstance().isLogin()) {
             if (task.callback != null) {
                 User user = new User();
-                user.setErrorCode(3);
+                user.setErrorCode(SDKConstant.RC_PLATFORM_LOGIN_FAIL);
                 task.callback.loginFail(user);
             }
         }

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.talrevik.common.utils.DialogUtils;
 import com.talrevik.common.utils.UserDataUtil;
+import com.talrevik.constant.SDKConstant;
 import com.talrevik.sdk.api.wrapper.AccountUtils;
 import com.talrevik.user.bean.User;
 
@@ -33,12 +34,12 @@ class UserLoginResponseHandler extends JsonHttpResponseHandler {
         } catch (Exception e) {
             Log.e("UserLoginTask", e.getMessage());
         }
-        // An unparsable reply becomes a synthetic user with error code 3, while network failures
+        // An unparsable reply becomes a synthetic user with the login-fail code, while network failures
         // below pass null instead.
         if (callRet == null) {
             if (task.callback != null) {
                 User user = new User();
-                user.setErrorCode(3);
+                user.setErrorCode(SDKConstant.RC_PLATFORM_LOGIN_FAIL);
                 task.callback.loginFail(user);
             }
         } else {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.talrevik.common.utils.ResourceUtil;
+import com.talrevik.sdk.TalrevikSdkVersion;
 import com.talrevik.sdk.activity.GiftActivity;
 import com.talrevik.sdk.api.wrapper.SDKUtils;
 import com.talrevik.sdk.center.callback.TalreVikCallBack;
@@ -118,7 +119,7 @@ public class TalreVikSDK {
      * @return SDK版本
      */
     public String getSdkVersion() {
-        return "1.1.2";
+        return TalrevikSdkVersion.BUILD;
     }
 
     public void sendLocalNotification(String notificationId) {
