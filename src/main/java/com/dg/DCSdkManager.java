@@ -77,8 +77,7 @@ public class DCSdkManager {
 		   Window window = activity.getWindow();
 		      WindowManager.LayoutParams layoutParams = window.getAttributes();
 		      // Scales 0 to 255 down to the 0.0 to 1.0 window range, e.g. 20 becomes about 0.078.
-		      float tempbri = (float)value/255;
-		      layoutParams.screenBrightness =  tempbri;
+		      layoutParams.screenBrightness = (float)value/255;
 		      window.setAttributes(layoutParams);
 	   }	  
 	   

@@ -73,7 +73,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
         // Looks only at the single top task; with no task (the app is not running) it is false. The
         // check is true only when that task's top activity has exactly this class name.
         ActivityManager am = (ActivityManager) context
-                .getSystemService(android.content.Context.ACTIVITY_SERVICE);
+                .getSystemService(Context.ACTIVITY_SERVICE);
         //获取正在运行的任务(Task)
         List<ActivityManager.RunningTaskInfo> tasksInfo=am.getRunningTasks(1);
         //没有任务时游戏未运行

@@ -139,10 +139,7 @@ public class UserDataUtil {
 	}
 
 	private String formatUserListToString() {
-		String res = "";
-		Gson gson = new Gson();
-		res = gson.toJson(this.getUserList());
-		return res;
+		return new Gson().toJson(this.getUserList());
 	}
 
 	@SuppressWarnings("unchecked")

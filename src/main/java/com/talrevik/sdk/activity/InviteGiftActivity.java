@@ -115,7 +115,6 @@ public class InviteGiftActivity extends Activity {
 		// The host passes the title bar's width in; if it is missing, the value is WRAP_CONTENT
 		// (-2), which gives a negative panel height here.
 		int width = getIntent().getIntExtra("width", LinearLayout.LayoutParams.WRAP_CONTENT);
-		getIntent().getIntExtra("height", LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		try {
 			inviteListView = (ListView) findViewById(ResourceUtil.id("invite_listview"));
@@ -123,8 +122,8 @@ public class InviteGiftActivity extends Activity {
 			layoutList = (LinearLayout) findViewById(ResourceUtil.id("layout_list"));
 			// Keeps a 1.875:1 width-to-height ratio; for example, a width of 750 gives a height of
 			// 400.
-			int panelHeight = (int) (width / (double) 1.875);
-			layoutList.setLayoutParams(new android.widget.LinearLayout.LayoutParams(width, panelHeight));
+			int panelHeight = (int) (width / 1.875);
+			layoutList.setLayoutParams(new LinearLayout.LayoutParams(width, panelHeight));
 			layoutList.setBackgroundColor(Color.parseColor("#FDF7EB"));
 			inviteProgressBar = (ProgressBar) findViewById(ResourceUtil.id("invite_progressbar"));
 			tvInviteFriends = (TextView) findViewById(ResourceUtil.id("tv_invite_friends"));

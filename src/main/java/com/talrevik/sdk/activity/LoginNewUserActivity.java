@@ -60,7 +60,7 @@ public class LoginNewUserActivity extends Activity implements View.OnClickListen
         this.setContentView(ResourceUtil.layout("talrevik_loginmainactivity"));
         // A back button is offered only when a current user id already exists, leading to the
         // logged-in screen.
-        showBackBtn = !UserDataUtil.getInstance().getCurUid().isEmpty()?true:false;
+        showBackBtn = !UserDataUtil.getInstance().getCurUid().isEmpty();
         initPlatform();
     }
 

@@ -62,7 +62,7 @@ public class ThirdPartyPaymentActivity extends Activity implements View.OnClickL
         webViewCenter.getSettings().setUseWideViewPort(true);
         webViewCenter.getSettings().setLoadWithOverviewMode(true);
         webViewCenter.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webViewCenter.setWebViewClient(new ThirdPartyPaymentActivity.WebViewClientCenter(ThirdPartyPaymentActivity.this, new TalreVikInnerCallback() {
+        webViewCenter.setWebViewClient(new WebViewClientCenter(ThirdPartyPaymentActivity.this, new TalreVikInnerCallback() {
             @Override
             public void success(String data) {
                 onPayCallback(1, data);

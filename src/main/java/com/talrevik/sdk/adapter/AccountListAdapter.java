@@ -50,9 +50,9 @@ public class AccountListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        AccountListAdapter.ViewHolder viewHolder = null;
+        ViewHolder viewHolder = null;
         if (convertView == null) {
-            viewHolder = new AccountListAdapter.ViewHolder();
+            viewHolder = new ViewHolder();
             try {
                 convertView = inflater.inflate(ResourceUtil.layout("talrevik_account_list_item"), null);
                 viewHolder.userHeadImg = (ImageView) convertView.findViewById(ResourceUtil.id("curaccountuserhead"));
@@ -62,7 +62,7 @@ public class AccountListAdapter extends BaseAdapter {
                 Log.e(TAG, ex.getLocalizedMessage());
             }
         } else {
-            viewHolder = (AccountListAdapter.ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         User user = UserDataUtil.getInstance().getUserByIndex(position);

@@ -120,7 +120,7 @@ public class FilesValidate {
                 i++;
             }
         }
-        return i >= size ? true : false;
+        return i >= size;
     }
 
     /*

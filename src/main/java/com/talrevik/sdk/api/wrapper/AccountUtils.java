@@ -139,7 +139,7 @@ public class AccountUtils {
     }
 
     public FacebookCallback<LoginResult> getLoginFacebookResult(final Context facebookContext){
-        FacebookCallback<LoginResult> loginResult = new FacebookCallback<LoginResult>() {
+        return new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 // A cancelled or failed Facebook login only logs, so the user callback gets no
@@ -158,7 +158,6 @@ public class AccountUtils {
                         exception.getMessage());
             }
         };
-        return loginResult;
     }
 
     /**

@@ -272,9 +272,9 @@ public class SDKUtils {
      * Does nothing before login or before the float window exists, so onResume and onPause are
      * harmless early on.
      */
-    private void showOrHideFloatWindows(boolean type) {
+    private void showOrHideFloatWindows(boolean show) {
         if (isLogin && floatWindow != null) {
-            floatWindow.setVisibility((type ? View.VISIBLE : View.GONE));
+            floatWindow.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -334,10 +334,7 @@ public class SDKUtils {
      * Uses the application context, so the window manager does not hold on to an activity.
      */
     public WindowManager reInitWm(Context context) {
-        Context appContext = context.getApplicationContext();
-        WindowManager windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-
-        return windowManager;
+        return (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
     }
 
     /**
