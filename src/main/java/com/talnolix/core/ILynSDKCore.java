@@ -16,9 +16,9 @@ public interface ILynSDKCore {
      * 渠道SDK初始化
      * Initialize
      * --SDK默认初始化方式
-     * @param mParent2目标activity
+     * @param mActivity目标activity
      */
-    void CH_SDKInit(Activity mParent2);
+    void CH_SDKInit(Activity mActivity);
     /**
      * 服包设备号回包登录后,上报最后登录选服ID
      */

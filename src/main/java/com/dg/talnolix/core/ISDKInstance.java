@@ -16,16 +16,16 @@ public interface ISDKInstance{
      * 渠道SDK初始化
      * Initialize
      * --SDK默认初始化方式
-     * @param mParent2目标activity
+     * @param mActivity目标activity
      */
-    public void CH_SDKInit(Activity mParent2, SDKMsgCallBack SDKCallBack);
+    public void CH_SDKInit(Activity mActivity, SDKMsgCallBack SDKCallBack);
     /**
      * Init step meant for Application.onCreate, before any activity exists.
      */
     public void CH_SDKInitByOnAppCreate(Application mApplication);
     public void CH_SDKAppAttachBaseContext(Context mBase);
     public String SYS_GetHotPatchUrl();
-    public void SYS_ReportConnectionLose(String PayOrderStr,String UnityErrStr);
+    public void SYS_ReportConnectionLose(String scene,String cause);
     /**
      * SDK实现返回SourceID
      * @return
@@ -43,7 +43,7 @@ public interface ISDKInstance{
     /**
      * 进入游戏时调用，如果GC有修改，则该方法中需要更改
      */
-    public void CH_EnterGame(String UserID, String ChanelSeverID,String ChanelSeverName, String RolesID, int Level, String RoleName, String Vip, String MName, String Power,String OtherDataJosn);
+    public void CH_EnterGame(String serverNo, String serverName,String roleId, String roleName, int level, String profession, String groupId, String vip, String ce,String platformId);
     /**
      * 升级时进行上报
      * @param Level
@@ -55,24 +55,24 @@ public interface ISDKInstance{
      */
     public void CH_UserLogout();
     /**
-     * The last two ints pass ICP and channel ids along with the order number, name, amount and
-     * code.
+     * The order id and server number, then the product's id and name, its price and the money
+     * amount.
      */
-    public void CH_PayAction(String ChooseOutPayNo, String ChooseMName, int ChooseMoney, final String YanZhengMa, int ICPID, int ChannelID);
+    public void CH_PayAction(String orderId, String serverNo, int productId, String productName, int price, int pMoney);
     public void CH_SetPlatFormStr(String mValues);
-    public void CH_UserInfoBind(String mUserId);
+    public void CH_UserInfoBind(String tokenResult);
     /**
      * 用户中心，邀请
      */
-    public void UC_Invite(int type,String playerLevel, String content, UserCenterCallBack UserCallBack);
+    public void UC_Invite(int type,String title, String description, UserCenterCallBack UserCallBack);
     /**
      * 用户中心中或角升级设置推送
      */
-    public void UC_SetNotification(int IsOpen,String FromTime, String EndTime, String RegNotificationStr);
+    public void UC_SetNotification(int type,String time, String title, String message);
     /**
      * 用户中心，分享
      */
-    public void UC_Share(int type,String SharePattern, String Description, String ImagePath, String Url, UserCenterCallBack UserCallBack);
+    public void UC_Share(int type,String title, String url, String imageUrl, String description, UserCenterCallBack UserCallBack);
     /**
      * 自定义面板调用，若SDK用的默认面板，不需要实现此方法
      */
@@ -80,7 +80,7 @@ public interface ISDKInstance{
     /**
      *   当需要自己有用户中心时，是否需要弹出用户中心库
      */
-    public void UC_OpenUrlBYSDK(int FlashScreenDelaySeconds);
+    public void UC_OpenUrlBYSDK(int type);
 
     /**
      * SDK生命周期

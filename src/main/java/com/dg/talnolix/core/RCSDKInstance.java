@@ -53,8 +53,8 @@ public class RCSDKInstance implements ISDKInstance {
     private String roleId, roleName, zoneId, zoneName;
 
     @Override
-    public void CH_SDKInit(Activity mParent2, final SDKMsgCallBack SDKCallBack) {
-        activity = mParent2;
+    public void CH_SDKInit(Activity mActivity, final SDKMsgCallBack SDKCallBack) {
+        activity = mActivity;
         platFormStr = ResourceUtil.getString(activity, "rc_platform_str");
         callbackManager = CallbackManager.Factory.create();
         TalreVikSDK.getInstance().initialization(activity, ResourceUtil.getString(activity, "rc_app_id"),
@@ -85,8 +85,8 @@ public class RCSDKInstance implements ISDKInstance {
     }
 
     @Override
-    public void SYS_ReportConnectionLose(String PayOrderStr, String UnityErrStr) {
-        Log.e(TAG, "connection lost in " + PayOrderStr + ": " + UnityErrStr);
+    public void SYS_ReportConnectionLose(String scene, String cause) {
+        Log.e(TAG, "connection lost in " + scene + ": " + cause);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class RCSDKInstance implements ISDKInstance {
     }
 
     @Override
-    public void CH_UserInfoBind(String mUserId) {
+    public void CH_UserInfoBind(String tokenResult) {
     }
 
     /**

@@ -482,13 +482,13 @@ public class FacebookGiftAPITask {
 								GiftListBean glb = SDKUtils.getInstance().getInfo().getGiftList();
 								if (glb != null) {
 									LikeEventBean lebb = glb.getLikeEvent();
-									GiftEventItemBean[] old = lebb.getList();
-									GiftEventItemBean[] local = lgb.getList();
+									GiftEventItemBean[] cachedList = lebb.getList();
+									GiftEventItemBean[] returnedList = lgb.getList();
 
 									// Matches items by id in the same way as the invite merge;
 									// unmatched cached items are left as they were.
-									for (GiftEventItemBean item1 : old) {
-										for (GiftEventItemBean item2 : local) {
+									for (GiftEventItemBean item1 : cachedList) {
+										for (GiftEventItemBean item2 : returnedList) {
 											if (item1.getId() == item2.getId()) {
 												item1.setStatus(item2.getStatus());
 												break;

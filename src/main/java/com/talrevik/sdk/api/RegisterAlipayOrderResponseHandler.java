@@ -28,8 +28,8 @@ class RegisterAlipayOrderResponseHandler extends JsonHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         // Gson returns null for empty JSON input; that case is reported as a payment failure with
         // an empty message.
-        AlipayPayment callback = new Gson().fromJson(response.toString(), AlipayPayment.class);
-        if (callback == null) {
+        AlipayPayment payment = new Gson().fromJson(response.toString(), AlipayPayment.class);
+        if (payment == null) {
             if (task.callback != null) {
                 task.callback.payFail("");
             }
@@ -37,18 +37,18 @@ class RegisterAlipayOrderResponseHandler extends JsonHttpResponseHandler {
             // An error code of 0 means the server accepted the order, so its id, price and unit
             // are copied into the shared payment args, which go to the Alipay screen with the
             // order string.
-            if (callback.getErrorCode() == 0) {
-                task.args.setOrderId(String.valueOf(callback.getOrderId()));
-                task.args.setGoodsPrice(callback.getPrice());
-                task.args.setGoodsPriceUnit(callback.getUnit());
+            if (payment.getErrorCode() == 0) {
+                task.args.setOrderId(String.valueOf(payment.getOrderId()));
+                task.args.setGoodsPrice(payment.getPrice());
+                task.args.setGoodsPriceUnit(payment.getUnit());
                 Intent intent = new Intent(task.context, AlipayActivity.class);
                 intent.putExtra("payArgs", task.args);
-                intent.putExtra("alipayStr", callback.getAlipayStr());
+                intent.putExtra("alipayStr", payment.getAlipayStr());
                 task.context.startActivity(intent);
             } else {
-                DialogUtils.showToast(task.context, callback.getErrorMessage());
+                DialogUtils.showToast(task.context, payment.getErrorMessage());
                 if (task.callback != null) {
-                    task.callback.payFail(callback.getErrorMessage());
+                    task.callback.payFail(payment.getErrorMessage());
                 }
             }
         }

@@ -28,19 +28,19 @@ class RegisterOrderResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-        Payment callback = new Gson().fromJson(response.toString(), Payment.class);
-        if (callback == null) {
+        Payment payment = new Gson().fromJson(response.toString(), Payment.class);
+        if (payment == null) {
             if (task.callback != null) {
                 task.callback.payFail("");
             }
         } else {
             // On success the order id, price and unit are written into the args before they are
             // handed on, so the next step sees the server's values.
-            if (callback.getErrorCode() == 0) {
-                task.args.setOrderId(String.valueOf(callback.getOrderId()));
-                task.args.setGoodsPrice(callback.getPrice());
-                task.args.setGoodsPriceUnit(callback.getUnit());
-                String payChannel = callback.getPayChannel();
+            if (payment.getErrorCode() == 0) {
+                task.args.setOrderId(String.valueOf(payment.getOrderId()));
+                task.args.setGoodsPrice(payment.getPrice());
+                task.args.setGoodsPriceUnit(payment.getUnit());
+                String payChannel = payment.getPayChannel();
                 // The channel string is compared against the mapped Google Play name; any other
                 // value, including null, goes to the third-party task.
                 if (SDKChannelEnum.paymentChannel.get(SDKChannelEnum.PaymentChannel.GOOLE_PLAY).equals(payChannel)) {
@@ -58,9 +58,9 @@ class RegisterOrderResponseHandler extends JsonHttpResponseHandler {
                 }
 
             } else {
-                DialogUtils.showToast(task.context, callback.getErrorMessage());
+                DialogUtils.showToast(task.context, payment.getErrorMessage());
                 if (task.callback != null) {
-                    task.callback.payFail(callback.getErrorMessage());
+                    task.callback.payFail(payment.getErrorMessage());
                 }
             }
         }

@@ -72,9 +72,9 @@ public class Assitive extends ImageView implements View.OnClickListener {
     private float left;
 
     /**
-     * Passed as the x offset to showAtLocation when the menu opens.
+     * The icon's size, passed as the x offset to showAtLocation when the menu opens.
      */
-    private int mState = 0;
+    private int mIconSize = 0;
 
     private View viewRight;
     /**
@@ -87,7 +87,7 @@ public class Assitive extends ImageView implements View.OnClickListener {
     public static PopupWindow popupWindow;
 
     @SuppressLint("NewApi")
-    public Assitive(Context context, int state, WindowManager wm) {
+    public Assitive(Context context, int iconSize, WindowManager wm) {
         super(context);
         // Fully transparent background (alpha 0), so only the drawable shows.
         setBackgroundColor(Color.argb(0, 255, 255, 255));
@@ -104,7 +104,7 @@ public class Assitive extends ImageView implements View.OnClickListener {
         screenwidth = dm.widthPixels;
         screenheight = dm.heightPixels;
         dpi = dm.density;
-        this.mState = state;
+        this.mIconSize = iconSize;
         this.wm = wm;
         initWindow();
     }
@@ -230,7 +230,7 @@ public class Assitive extends ImageView implements View.OnClickListener {
             if ((screenwidth - left) <= ((int) (185 * dpi + 0.5))) {
                 popupWindow.showAsDropDown(this);
             } else {
-                popupWindow.showAtLocation(this, Gravity.START, mState, 0);
+                popupWindow.showAtLocation(this, Gravity.START, mIconSize, 0);
             }
         } else {
             popupWindow = new PopupWindow(viewLeft, WindowManager.LayoutParams.WRAP_CONTENT,
@@ -239,7 +239,7 @@ public class Assitive extends ImageView implements View.OnClickListener {
             if (left < (int) (165 * dpi + 0.5f)) {
                 popupWindow.showAsDropDown(this);
             } else {
-                popupWindow.showAtLocation(this, Gravity.END, mState, 0);
+                popupWindow.showAtLocation(this, Gravity.END, mIconSize, 0);
             }
         }
     }

@@ -292,7 +292,7 @@ public class SDKUtils {
         windowManager.getDefaultDisplay().getMetrics(metrics);
 
         float dpi = metrics.density;
-        int title = 0;
+        int iconSize = 0;
         Rect frame = new Rect();
         // The Rect is freshly built and never filled, so TOOL_BAR_HIGH always becomes 0.
         Assitive.TOOL_BAR_HIGH = frame.top;
@@ -305,17 +305,17 @@ public class SDKUtils {
         if (dpi > 0 && dpi <= 2.0) {
             params.width = 60 + 20;
             params.height = 60 + 20;
-            title = 60 + 20;
+            iconSize = 60 + 20;
         }
         if (dpi > 2.0 && dpi <= 2.5) {
             params.width = 90 + 20;
             params.height = 90 + 20;
-            title = 90 + 20;
+            iconSize = 90 + 20;
         }
         if (dpi > 2.5) {
             params.width = 100 + 20;
             params.height = 100 + 20;
-            title = 100 + 20;
+            iconSize = 100 + 20;
         }
         params.format = PixelFormat.RGBA_8888;
         params.gravity = Gravity.START | Gravity.TOP;
@@ -325,7 +325,7 @@ public class SDKUtils {
         params.y = metrics.heightPixels / 2;
 
         if (floatWindow == null) {
-            floatWindow = new Assitive(appContext, title, windowManager);
+            floatWindow = new Assitive(appContext, iconSize, windowManager);
         }
         return params;
     }

@@ -17,7 +17,7 @@ import java.util.Map;
 public class AnalyticsReceiver extends BroadcastReceiver
 {
 	private static final String TAG = "AnalyticsReceiver";
-	private Activity context;
+	private Activity activity;
 
 	@Override
 	public void onReceive(Context context, Intent intent)
@@ -26,7 +26,7 @@ public class AnalyticsReceiver extends BroadcastReceiver
 		String[] extra = intent.getStringArrayExtra("extra");
 		
 		// Uses the SDK's stored activity, which may be null before it is set.
-		this.context=SDKUtils.getInstance().appContext;
+		this.activity=SDKUtils.getInstance().appContext;
 		
 		// All three checks run in turn, so one action can match more than one event.
 		if (action != null && action.equals(ResourceUtil.getString(context, AnalyticsEvents.INSTALL)))
@@ -49,14 +49,14 @@ public class AnalyticsReceiver extends BroadcastReceiver
 		Log.i(TAG,"Receives onInstall");
 		// Tracking needs an Application taken from the activity, so it is skipped when none is
 		// set.
-		if (context == null)
+		if (activity == null)
 		{
 			Log.i(TAG,"context is null");
 			return;
 		}
 		Log.i(TAG,"context is not null");
 		Log.i(TAG,"AppsFlyerKey() is "+ (SDKUtils.getInstance().getInfo().getInitParams().getAppsFlyerKey() == null ? "null" : "set"));
-		AppsFlyerLib.getInstance().startTracking(context.getApplication(), SDKUtils.getInstance().getInfo().getInitParams().getAppsFlyerKey());
+		AppsFlyerLib.getInstance().startTracking(activity.getApplication(), SDKUtils.getInstance().getInfo().getInitParams().getAppsFlyerKey());
 		AppsFlyerLib.getInstance().setCurrencyCode(SDKUtils.getInstance().getInfo().getConfig().getCurrencyCode());
 	}
 
@@ -64,8 +64,8 @@ public class AnalyticsReceiver extends BroadcastReceiver
 	{
 		Log.i(TAG,"Receives onRegister");
 		Map<String, Object> eventValue = new HashMap<String, Object>();
-		// Unlike onInstall, context is not null-checked here.
-		AppsFlyerLib.getInstance().trackEvent(context,"user_login_register",eventValue);
+		// Unlike onInstall, activity is not null-checked here.
+		AppsFlyerLib.getInstance().trackEvent(activity,"user_login_register",eventValue);
 	}
 
 	private void onPurchase(String... params)
@@ -80,7 +80,7 @@ public class AnalyticsReceiver extends BroadcastReceiver
 		}
 		Map<String, Object> eventValue = new HashMap<String, Object>();
 		eventValue.put("af_revenue", amount);
-		AppsFlyerLib.getInstance().trackEvent(context,"user_login_register",eventValue);
+		AppsFlyerLib.getInstance().trackEvent(activity,"user_login_register",eventValue);
 	}
 
 }
