@@ -1,7 +1,6 @@
 /*
  * Stand-in for Google Play services' GoogleApiAvailability: the stand-in services are always
- * there, so the check answers ConnectionResult.SUCCESS. Of the other codes, 1 (missing),
- * 2 (update required) and 3 (disabled) count as user-resolvable.
+ * there, so the check answers ConnectionResult.SUCCESS.
  */
 package com.google.android.gms.common;
 
