@@ -60,8 +60,8 @@ class UserBindResponseHandler extends JsonHttpResponseHandler {
     }
 
     /**
-     * Every failure overload reports the login-fail code only when nobody is logged in, so a bind attempt
-     * from a logged-in session fails silently.
+     * Every failure overload reports the login-fail code only when nobody is logged in, so a bind
+     * attempt from a logged-in session fails silently.
      */
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

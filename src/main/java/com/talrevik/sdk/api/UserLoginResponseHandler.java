@@ -34,8 +34,8 @@ class UserLoginResponseHandler extends JsonHttpResponseHandler {
         } catch (Exception e) {
             Log.e("UserLoginTask", e.getMessage());
         }
-        // An unparsable reply becomes a synthetic user with the login-fail code, while network failures
-        // below pass null instead.
+        // An unparsable reply becomes a synthetic user with the login-fail code, while network
+        // failures below pass null instead.
         if (callRet == null) {
             if (task.callback != null) {
                 User user = new User();
